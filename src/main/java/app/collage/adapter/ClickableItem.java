@@ -1,0 +1,8 @@
+package app.collage.adapter;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ClickableItem {
+
+}

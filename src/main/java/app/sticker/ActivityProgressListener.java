@@ -1,0 +1,24 @@
+package app.sticker;
+
+import android.widget.SeekBar;
+
+import app.main.core.listener.ProgressChangeListener;
+
+import com.pelnovan.pipi.activity.ShapeEditActivity;
+
+public class ActivityProgressListener extends ProgressChangeListener {
+
+    public final ShapeEditActivity activity;
+
+    public ActivityProgressListener(ShapeEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        ShapeEditActivity target = this.activity;
+        // The width is stored before refreshBorder reads it, so the redraw uses the new value.
+        target.borderWidth = progress;
+        target.refreshBorder();
+    }
+}
