@@ -72,7 +72,7 @@ public class MenuPopup extends BasePopup{
         final ExchangeImageView imageView = (ExchangeImageView)v;
 
             //edit_style
-            findView(R.id.edit_style).setVisibility(imageView.editable ? View.VISIBLE : View.GONE);
+            findView(R.id.edit_style).setVisibility(imageView.hasImage ? View.VISIBLE : View.GONE);
 
         super.showAtLocation(v, gravity, x, y);
     }

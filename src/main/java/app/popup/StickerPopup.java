@@ -16,7 +16,7 @@ import com.pelnovan.pipi.photocollage.R;
 import com.pelnovan.pipi.view.ImageStickerView;
 import com.pelnovan.pipi.view.StickerLayout;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Action menu for a sticker; mirror, reflect and copy are offered only for image stickers, and the
@@ -81,7 +81,7 @@ public class StickerPopup extends BasePopup{
                         bitmap = b;
                     }
                     // If no bitmap could be read, null is passed on unchanged.
-                    c_2.c(context).a(bitmap).a(imageView);
+                    Glide.with(context).load(bitmap).into(imageView);
                     break;
                 case R.id.reflection_sticker:
                     if(bitmap != null){
@@ -99,7 +99,7 @@ public class StickerPopup extends BasePopup{
 
                         bitmap = b;
                     }
-                    c_2.c(context).a(bitmap).a(imageView);
+                    Glide.with(context).load(bitmap).into(imageView);
                     break;
             }
         }

@@ -14,7 +14,7 @@ import app.listener.ProgressChangeListener;
 import com.pelnovan.pipi.photocollage.R;
 import com.pelnovan.pipi.view.ImageStickerView;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Full-width popup with rotate, scale and alpha sliders for a sticker view; alpha is offered only
@@ -127,7 +127,7 @@ public class TransformPopup extends BasePopup{
                 }
 
                 // When no source bitmap was obtained, null is passed on unchanged.
-                c_2.c(context).a(bmp).a(view);
+                Glide.with(context).load(bmp).into(view);
             }
         }
     };

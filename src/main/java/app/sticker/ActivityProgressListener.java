@@ -2,7 +2,7 @@ package app.sticker;
 
 import android.widget.SeekBar;
 
-import app.main.core.listener.ProgressChangeListener;
+import app.listener.ProgressChangeListener;
 
 import com.pelnovan.pipi.activity.ShapeEditActivity;
 

@@ -1,6 +1,6 @@
 package app.sticker;
 
-import shared.base.util.common.helpers.BitmapUtils;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -23,8 +23,8 @@ import com.pelnovan.pipi.photocollage.R;
 import com.esafirm.imagepicker.model.Image;
 import com.umeng.analytics.MobclickAgent;
 
-import permissions.support.api.PermissionCallbacks;
-import permissions.support.api.helper.PermissionRationale;
+import pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 import app.main.core.dialog.ProgressDialog;
 
@@ -67,6 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onCreate(@Nullable final Bundle bundle) {
         super.onCreate(bundle);
         this.context = this;
+        common.util.BitmapUtils.appContext = getApplicationContext();
         this.self = this;
         this.displayMetrics = getResources().getDisplayMetrics();
         // An empty Bundle stands in for missing extras, so subclasses can read extras without a
@@ -188,7 +189,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The result is dispatched with this activity as the receiver, so methods annotated with
         // @AfterPermissionGranted can run.
-        BitmapUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, new Object[]{this});
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, new Object[]{this});
     }
 
     @Override
@@ -240,10 +241,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @AfterPermissionGranted(1)
     public void requestPermissions() {
         String[] permissions = {"android.permission.INTERNET", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (!BitmapUtils.hasPermissions(this, permissions)) {
+        if (!EasyPermissions.hasPermissions(this, permissions)) {
             // A null rationale falls back to the library's default text.
             String string = getString(R.string.st_r);
-            PermissionRationale helper = PermissionRationale.newInstance(this);
+            PermissionHelper helper = PermissionHelper.newInstance(this);
             if (string == null) {
                 string = helper.getContext().getString(pub.devrel.easypermissions.R.string.rationale_ask);
             }
@@ -251,9 +252,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             String string3 = helper.getContext().getString(17039360);
             // Each call gets its own clone, so no callee can change the array the next step reads.
             String[] permissionsCopy = (String[]) permissions.clone();
-            if (BitmapUtils.hasPermissions(helper.getContext(), (String[]) permissionsCopy.clone())) {
+            if (EasyPermissions.hasPermissions(helper.getContext(), (String[]) permissionsCopy.clone())) {
                 Object[] receivers = new Object[1];
-                receivers[0] = helper.host;
+                receivers[0] = helper.getHost();
                 String[] grantedPermissions = (String[]) permissionsCopy.clone();
                 int[] grantResults = new int[grantedPermissions.length];
                 for (int i = 0; i < grantedPermissions.length; i++) {
@@ -263,7 +264,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
                 // Request code 1 matches @AfterPermissionGranted(1), so this method is invoked
                 // again.
-                BitmapUtils.onRequestPermissionsResult(1, grantedPermissions, grantResults, receivers);
+                EasyPermissions.onRequestPermissionsResult(1, grantedPermissions, grantResults, receivers);
                 return;
             }
             helper.requestPermissions(string, string2, string3, -1, 1, (String[]) permissionsCopy.clone());

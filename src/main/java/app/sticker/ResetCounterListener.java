@@ -13,7 +13,7 @@ public class ResetCounterListener implements IntCallback {
     }
 
     @Override
-    public void resetCounter(int index) {
+    public void onSelected(int index) {
         ClipActivity clipActivity = this.activity;
         // Any callback resets the activity's mode to 0; the index passed in is ignored.
         clipActivity.mode = 0;

@@ -53,6 +53,7 @@ public abstract class StickerEditorActivity extends BaseActivity {
     public File outputFile;
     public boolean initialized2 = false;
     public Future saveFuture;
+    public boolean saveRequested;
     public FrameLayout.LayoutParams textLayoutParams;
     public ValueAnimator hintAnimator;
     public LabelAdapter categoryAdapter;  //种类
@@ -93,7 +94,7 @@ public abstract class StickerEditorActivity extends BaseActivity {
                     .setMessage(R.string.st_n)
                     .setPositiveButton(R.string.st_g, (dialog, which) -> {
                         showProgressDialog();
-                        stickerLayout.finishEditing();
+                        stickerLayout.clearActivated();
                         saveFuture = ExecutorHolder.executor.submit(() -> {
                             try {
                                 Bitmap bitmap = BitmapUtils.captureView(findViewById(R.id.image_panel));
@@ -118,7 +119,7 @@ public abstract class StickerEditorActivity extends BaseActivity {
     }
 
     public final void initOutputFile() {
-        outputFile = BitmapUtils.createOutputFile(context, EncryptedStrings.outputName);
+        outputFile = a.a.b.b.g.f.b(context, EncryptedStrings.outputName);
     }
 
     public SharedPreferences getPrefs() {
@@ -131,7 +132,7 @@ public abstract class StickerEditorActivity extends BaseActivity {
             // stays empty.
             stickerAdapter.items.clear();
             for (String s : getAssets().list(assetsPath)) {
-                stickerAdapter.addItem(BitmapUtils.assetUri(assetsPath + "/" + s));
+                stickerAdapter.addItem(a.a.b.b.g.f.f(assetsPath + "/" + s));
             }
             stickerAdapter.notifyDataSetChanged();//刷新
         } catch (Exception e) {
@@ -145,10 +146,7 @@ public abstract class StickerEditorActivity extends BaseActivity {
         }
         try {
             RequestBuilder request = Glide.with(context).asBitmap();
-            // The model is set directly on the builder rather than through load(); the isModelSet
-            // flag is set with it so submit() treats the request as having a source.
-            request.model = imageUri;
-            request.isModelSet = true;
+            request.load(imageUri);
             request.listener(new ImageLoadListener() {
                 @Override
                 public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
@@ -220,7 +218,7 @@ public abstract class StickerEditorActivity extends BaseActivity {
     }
 
     public final void showStickerBitmap(Bitmap bitmap) {
-        BitmapUtils.addStickerBitmap(context, stickerLayout, bitmap);
+        a.a.b.b.g.f.a(context, stickerLayout, bitmap);
     }
 
     @Override
@@ -286,7 +284,7 @@ public abstract class StickerEditorActivity extends BaseActivity {
                 showProgressDialog();//保存提示进度框
                 // Editing is finished before capture so the saved bitmap is taken from the panel's
                 // current state.
-                stickerLayout.finishEditing();
+                stickerLayout.clearActivated();
                 saveFuture = ExecutorHolder.executor.submit(() -> {
                     Bitmap bitmap = null;
                     try {
@@ -368,7 +366,7 @@ public abstract class StickerEditorActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
                 // Counts every thumbnail tap, even when loading the image threw.
-                increaseCount();
+                incrementBusy();
             };
             stickerRecyclerView.setLayoutManager(new GridLayoutManager(context, 5));
             // Fills the grid for the category selected at start-up.
@@ -376,7 +374,7 @@ public abstract class StickerEditorActivity extends BaseActivity {
 
             //颜色
             colorPicker = (CircleColorPicker) findViewById(R.id.colorPicker);
-            textInput = (EditText) findViewById(androidx.room.R.id.text);
+            textInput = (EditText) findViewById(R.id.text);
             // 为圆形调色器设置改变监听器
             colorPicker.setOnColorChangedListener(c -> textInput.setTextColor(c));
 

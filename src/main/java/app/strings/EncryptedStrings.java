@@ -6,6 +6,8 @@ public class EncryptedStrings {
 	
 	public static final String cipherKey = new String(new byte[]{});
 	
+	public static final String extraKey = new String(new byte[]{});
+	public static final String outputName = new String(new byte[]{});
 	public static final String textB = new String(new byte[]{});
 	public static final String textC = new String(new byte[]{});
 	public static final String textD = new String(new byte[]{});

@@ -69,7 +69,8 @@ public class StringBuilders {
 
     public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder stringBuilder) {
         // Mutates the caller's builder; the returned string includes whatever it already held.
-        stringBuilder.append(recyclerView.exceptionLabel());
+        stringBuilder.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter())
+                .append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext());
         return stringBuilder.toString();
     }
 

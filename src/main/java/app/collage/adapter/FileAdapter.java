@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.pelnovan.pipi.photocollage.R;
 
@@ -39,7 +39,7 @@ public class FileAdapter extends SelectableAdapter<File, FileAdapter.ImageHolder
         // Any failure while binding leaves the cell showing whatever it held before.
         try {
             File file = getItem(position);
-            c_2.c(context).a(file).a(holder.image);
+            Glide.with(context).load(file).into(holder.image);
             holder.itemView.setTag(file);
             holder.itemView.setOnClickListener(this);
         } catch (Exception ignore) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.pelnovan.pipi.photocollage.R;
 
@@ -63,7 +63,7 @@ public class ImageGridAdapter extends SelectableAdapter<Uri, ImageGridAdapter.Ph
         // The same bitmap instance is shared by every cell.
         holder.image.setImageBitmap(background);
         Uri uri = getItem(position);
-        c_2.c(context).a(uri).a(holder.cover);
+        Glide.with(context).load(uri).into(holder.cover);
         holder.checkStatus.setActivated(selectedPosition == position);
         holder.itemView.setTag(uri);
         holder.itemView.setOnClickListener(this);

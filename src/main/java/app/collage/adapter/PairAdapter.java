@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.pelnovan.pipi.photocollage.R;
 
@@ -53,7 +53,7 @@ public class PairAdapter extends SelectableAdapter<Pair, PairAdapter.CheckCoverH
         Pair pair = getItem(position);
         // A first element that is not a Uri throws ClassCastException here, and this bind has no
         // catch.
-        c_2.c(context).a((Uri) pair.first).a(holder.cover);
+        Glide.with(context).load((Uri) pair.first).into(holder.cover);
         holder.checkStatus.setActivated(position == selectedPosition);
         holder.itemView.setTag(pair);
         holder.itemView.setOnClickListener(this);

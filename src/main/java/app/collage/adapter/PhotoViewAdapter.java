@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c_2;
-import c.c.a.j;
-import c.c.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import com.pelnovan.pipi.photocollage.R;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -29,15 +29,12 @@ public class PhotoViewAdapter extends SelectableAdapter<String, PhotoViewAdapter
     @Override
     public void onBindViewHolder(@NonNull PhotoViewHolder holder, int position) {
         String photo = getItem(position);
-        k requestManager = c_2.c(context);
+        RequestManager requestManager = Glide.with(context);
         File file = new File(photo);
-        // The request builder is configured through its fields rather than through a load call.
-        j builder = requestManager.c();
-        // the file is set as the request's model directly
-        builder.F = file;
-        // The flag must be set together with the model field so the file is used on load.
-        builder.L = true;
-        builder.a(holder.photo);
+        RequestBuilder builder = requestManager.asDrawable();
+        // the file is the request's model
+        builder.load(file);
+        builder.into(holder.photo);
         holder.photo.setOnClickListener(this);
     }
 

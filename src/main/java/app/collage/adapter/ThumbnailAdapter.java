@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c_2;
-import c.c.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.pelnovan.pipi.photocollage.R;
 
@@ -44,7 +44,7 @@ public class ThumbnailAdapter extends SelectableAdapter<Uri, ThumbnailAdapter.Th
     @Override
     public void onBindViewHolder(@NonNull ThumbnailHolder holder, int position) {
         Uri uri = getItem(position);
-        ((j) c_2.c(context).a(uri).a(thumbnailSize, thumbnailSize)).a(holder.shape);
+        ((RequestBuilder) Glide.with(context).load(uri).override(thumbnailSize, thumbnailSize)).into(holder.shape);
         holder.itemView.setTag(uri);
         holder.itemView.setOnClickListener(this);
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.pelnovan.pipi.photocollage.R;
 
@@ -50,7 +50,7 @@ public class UriAdapter extends SelectableAdapter<Uri, UriAdapter.UriHolder> {
     @Override
     public void onBindViewHolder(@NonNull UriHolder holder, int position) {
         Uri current = getItem(position);
-        c_2.c(context).a(current).a(holder.cover);
+        Glide.with(context).load(current).into(holder.cover);
         holder.checkStatus.setActivated(position == selectedPosition);
         holder.itemView.setTag(current);
         holder.itemView.setOnClickListener(this);

@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.strings.EncryptedStrings;
 import app.collage.adapter.PhotoViewAdapter;
-import app.photo.core.sticker.BaseActivity;
+import app.sticker.BaseActivity;
 
 import com.pelnovan.pipi.photocollage.R;
 
@@ -32,7 +32,7 @@ public class Aee extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pager = (ViewPager2) findViewById(R.id.viewPager);
-        titleView = (TextView) findViewById(androidx.room.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         findViewById(R.id.on_back).setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
         pager.setAdapter(adapter = new PhotoViewAdapter(context));

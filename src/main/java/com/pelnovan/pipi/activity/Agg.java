@@ -19,7 +19,7 @@ public class Agg extends BaseActivity{
 	 */
 	public Runnable openNextRunnable = () ->{
 		onBackPressed();
-		startActivity(new Intent(context, Ajj.class));
+		startActivity(new Intent(context, MainMenuActivity.class));
 	};
 
 	@Override

@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.strings.EncryptedStrings;
 import app.strings.ExecutorHolder;
-import app.base.core.activity.BaseActivity;
+import app.sticker.BaseActivity;
 import app.collage.adapter.FileAdapter;
 import app.base.core.dialog.GifResultDialog;
-import app.base.core.listener.ProgressChangeListener;
+import app.listener.ProgressChangeListener;
 
-import c.c.a.c_2;
-import c.c.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import c.d.a.b.l;
 
 import com.pelnovan.pipi.photocollage.R;
@@ -151,10 +151,9 @@ public class ImageToGifActivity extends BaseActivity {
                             if (future != null && future.isCancelled()) {
                                 return;
                             }
-                            j<Bitmap> request = c_2.c(context).b();
-                            request.a((File) imageAdapter.getItem(i));
-                            Bitmap bitmap = (Bitmap) request
-                                    .c(displayMetrics.widthPixels / 2, displayMetrics.heightPixels / 2)
+                            RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+                            request.load((File) imageAdapter.getItem(i));
+                            Bitmap bitmap = (Bitmap) request.submit(displayMetrics.widthPixels / 2, displayMetrics.heightPixels / 2)
                                     .get();
                             conversion.add(bitmap);
                         }

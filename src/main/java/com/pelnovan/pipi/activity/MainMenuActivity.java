@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.base.core.activity.BaseActivity;
+import app.sticker.BaseActivity;
 import c.i.a.o;
 
 import com.pelnovan.pipi.photocollage.R;
@@ -22,6 +22,8 @@ import java.util.List;
 public class MainMenuActivity extends BaseActivity {
 
     public o loader;
+
+    public boolean pendingReload;
 
     /**
      * Drops any current loader before making a new one, so two are never held at once. Exceptions

@@ -20,12 +20,12 @@ import app.strings.EncryptedStrings;
 import app.strings.ExecutorHolder;
 import app.sticker.StickerEditorActivity;
 import app.collage.adapter.UriAdapter;
-import app.base.core.listener.ImageLoadListener;
+import app.listener.ImageLoadListener;
 
-import c.c.a.c_2;
-import c.c.a.j;
-import c.c.a.o.a_2;
-import c.c.a.s.l.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 
 import com.pelnovan.pipi.photocollage.R;
 import com.pelnovan.pipi.view.BlurPanelView;
@@ -123,12 +123,12 @@ public class PhotoEditActivity extends StickerEditorActivity {
                         // URI string is replaced, not only the folder name, and a path with no "."
                         // makes substring throw, which the catch absorbs.
                         String _pathy = pathy.substring(0, pathy.lastIndexOf(".")) + "s.png";
-                        j<Bitmap> coverRequest = c_2.c(context).b();
-                        coverRequest.a(Uri.parse(pathx));
-                        Bitmap bmpx = (Bitmap) coverRequest.f().get();
-                        j<Bitmap> overlayRequest = c_2.c(context).b();
-                        overlayRequest.a(Uri.parse(_pathy));
-                        Bitmap bmpy = (Bitmap) overlayRequest.f().get();
+                        RequestBuilder<Bitmap> coverRequest = Glide.with(context).asBitmap();
+                        coverRequest.load(Uri.parse(pathx));
+                        Bitmap bmpx = (Bitmap) coverRequest.submit().get();
+                        RequestBuilder<Bitmap> overlayRequest = Glide.with(context).asBitmap();
+                        overlayRequest.load(Uri.parse(_pathy));
+                        Bitmap bmpy = (Bitmap) overlayRequest.submit().get();
                         handler.post(() -> {
                             backgroundView.setCoverBitmaps(bmpy, bmpx);
                         });
@@ -142,7 +142,7 @@ public class PhotoEditActivity extends StickerEditorActivity {
 
             view.setLayoutManager(new GridLayoutManager(context, 3));
             exchangeImageView = findViewById(R.id.exchangeImageView);
-            exchangeImageView.setup(this, 0, null);
+            exchangeImageView.setPopupParams(this, 0, null);
         } catch (Exception e) {
         }
 
@@ -164,13 +164,11 @@ public class PhotoEditActivity extends StickerEditorActivity {
             final Uri uri = Uri.fromFile(new File(path));
             if (uri != null) {
                 showProgressDialog();
-                saveTask = ExecutorHolder.executor.submit(() -> {
+                saveFuture = ExecutorHolder.executor.submit(() -> {
                     try {
-                        j<Bitmap> request = c_2.c(context).b();
-                        request.F = uri;
-                        request.L = true;
-                        Bitmap backgroundBitmap = (Bitmap) request
-                                .c(displayMetrics.widthPixels, displayMetrics.heightPixels)
+                        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+                        request.load(uri);
+                        Bitmap backgroundBitmap = (Bitmap) request.submit(displayMetrics.widthPixels, displayMetrics.heightPixels)
                                 .get();
                         // The blur is applied to the decoded and downscaled bitmap, off the main
                         // thread, before anything is shown.
@@ -199,11 +197,11 @@ public class PhotoEditActivity extends StickerEditorActivity {
                 });
             }
         } else {
-            j<Bitmap> request = c_2.c(context).b();
-            request.a(f.f("ass_res.png"));
-            request.a(new ImageLoadListener() {
+            RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+            request.load(f.f("ass_res.png"));
+            request.listener(new ImageLoadListener() {
                 @Override
-                public boolean a(Object resultObj, Object model, h target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resultObj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     Bitmap backgroundBitmap = (Bitmap) resultObj;
                     handler.post(() -> {
                         backgroundView.setBlurBitmap(backgroundBitmap);
@@ -211,7 +209,7 @@ public class PhotoEditActivity extends StickerEditorActivity {
                     return false;
                 }
             });
-            request.f();
+            request.submit();
         }
         // Preloads the cover at the adapter's current selection so a frame shows without a click.
         // This uses the same x-to-y overlay naming as the click handler.
@@ -221,12 +219,12 @@ public class PhotoEditActivity extends StickerEditorActivity {
                 String pathx = ((Uri) coverAdapter.getItem(selected)).toString();
                 String pathy = pathx.replaceAll("x", "y");
                 String _pathy = pathy.substring(0, pathy.lastIndexOf(".")) + "s.png";
-                j<Bitmap> coverRequest = c_2.c(context).b();
-                coverRequest.a(Uri.parse(pathx));
-                Bitmap bmpx = (Bitmap) coverRequest.f().get();
-                j<Bitmap> overlayRequest = c_2.c(context).b();
-                overlayRequest.a(Uri.parse(_pathy));
-                Bitmap bmpy = (Bitmap) overlayRequest.f().get();
+                RequestBuilder<Bitmap> coverRequest = Glide.with(context).asBitmap();
+                coverRequest.load(Uri.parse(pathx));
+                Bitmap bmpx = (Bitmap) coverRequest.submit().get();
+                RequestBuilder<Bitmap> overlayRequest = Glide.with(context).asBitmap();
+                overlayRequest.load(Uri.parse(_pathy));
+                Bitmap bmpy = (Bitmap) overlayRequest.submit().get();
                 handler.post(() -> {
                     backgroundView.setCoverBitmaps(bmpy, bmpx);
                 });
@@ -244,13 +242,11 @@ public class PhotoEditActivity extends StickerEditorActivity {
         final Uri uri = Uri.fromFile(new File(imagesPath[0]));
         if (uri != null) {
             showProgressDialog();
-            saveTask = ExecutorHolder.executor.submit(() -> {
+            saveFuture = ExecutorHolder.executor.submit(() -> {
                 try {
-                    j<Bitmap> request = c_2.c(context).b();
-                    request.F = uri;
-                    request.L = true;
-                    Bitmap backgroundBitmap = (Bitmap) request
-                            .c(displayMetrics.widthPixels, displayMetrics.heightPixels)
+                    RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+                    request.load(uri);
+                    Bitmap backgroundBitmap = (Bitmap) request.submit(displayMetrics.widthPixels, displayMetrics.heightPixels)
                             .get();
                     Bitmap blurBitmap = f.a(backgroundBitmap, 25, false);
                     handler.post(() -> {

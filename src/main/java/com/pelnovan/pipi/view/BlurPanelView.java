@@ -100,12 +100,12 @@ public class BlurPanelView extends View {
         return matrix;
     }
 
-    public final void setOverlayBitmap(Bitmap newBitmap) {
+    public final void setBlurBitmap(Bitmap newBitmap) {
         overlayBitmap = newBitmap;
         updateShader();
     }
 
-    public final void setBaseAndFrame(Bitmap newBitmap, Bitmap newBitmap2) {
+    public final void setCoverBitmaps(Bitmap newBitmap, Bitmap newBitmap2) {
         baseBitmap = newBitmap;
         frameBitmap = newBitmap2;
         updateShader();

@@ -24,14 +24,14 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c.c.a.c_2;
-import c.c.a.j;
-import c.c.a.o.f;
-import c.c.a.s.h;
-import c.c.a.t.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
 
 import app.strings.ExecutorHolder;
-import c.app.common.listener.BitmapLoadListener;
+import app.listener.ImageLoadListener;
 
 import com.pelnovan.pipi.activity.ClipActivity;
 import com.pelnovan.pipi.photocollage.R;
@@ -97,24 +97,23 @@ public class ClipImageView
             // fill-and-center scaling to map touch coordinates onto bitmap pixels.
             setScaleType(ScaleType.CENTER_CROP);
 
-            j<Bitmap> requestBuilder = c_2.c(context).b();
-            requestBuilder.F = R.drawable.dr_30;
-            requestBuilder.L = true;
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+            requestBuilder.load(R.drawable.dr_30);
 
-            f signature = a_2.a(requestBuilder.A);
-            requestBuilder = requestBuilder.a(new h().a(signature));
+            Key signature = ApplicationVersionSignature.obtain(context);
+            requestBuilder = requestBuilder.apply(new RequestOptions().signature(signature));
             // indicatorBitmap stays null until this callback runs, and onDraw skips the indicator
             // until then.
-            requestBuilder.a(new BitmapLoadListener() {
+            requestBuilder.listener(new ImageLoadListener() {
                 @Override
-                public boolean a(Object resource, Object model, c.c.a.s.l.h target, c.c.a.o.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     Bitmap bitmap = (Bitmap) resource;
                     indicatorBitmap = bitmap;
                     return false;
                 }
             });
             // Both values are 64 dp in pixels, e.g. 192 at density 3.0.
-            requestBuilder.c((int) (64 * displayMetrics.density), (int) (64 * displayMetrics.density));
+            requestBuilder.submit((int) (64 * displayMetrics.density), (int) (64 * displayMetrics.density));
         } catch (Exception e) {
         }
     }

@@ -11,7 +11,8 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c.app.common.listener.IntCallback;
+import app.listener.IntCallback;
+import c.app.common.listener.PopupAnchor;
 import app.popup.MenuPopup;
 import c.app.common.touch.ItemTouchListener;
 
@@ -22,7 +23,7 @@ import com.pelnovan.pipi.photocollage.R;
  * position.
  */
 public class ExchangeImageView
-        extends AppCompatImageView {
+        extends AppCompatImageView implements PopupAnchor {
 
     public Context context;
     public Resources resources;
@@ -60,7 +61,7 @@ public class ExchangeImageView
      * The callback fires first, even for an empty slot. An empty slot never shows the popup. The
      * popup is created once and then reused.
      */
-    public void showPopup(float x, float y) {
+    public void showPopupAt(float x, float y) {
         if (callback != null) callback.onSelected(position);
         if (!hasImage) {
             f.a(activity);

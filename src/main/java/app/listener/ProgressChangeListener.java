@@ -1,0 +1,21 @@
+package app.listener;
+
+import android.widget.SeekBar;
+
+/**
+ * SeekBar listener whose callbacks do nothing until a subclass overrides them.
+ */
+public class ProgressChangeListener implements SeekBar.OnSeekBarChangeListener {
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}
