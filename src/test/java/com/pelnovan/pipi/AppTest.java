@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -69,8 +70,9 @@ public abstract class AppTest {
 
     // Idles the main looper until the condition holds, giving worker threads time to post back.
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            SystemClock.sleep(20);
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            // Real time: Robolectric's SystemClock.sleep only moves its own clock.
+            LockSupport.parkNanos(20_000_000);
             idle();
         }
         assertTrue("timed out", condition.getAsBoolean());

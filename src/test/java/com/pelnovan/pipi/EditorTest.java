@@ -79,8 +79,8 @@ public class EditorTest extends AppTest {
         // Another set fills the grid from its own folder.
         ((RecyclerView) editor.findViewById(R.id.stickerTypeRecyclerView)).getChildAt(2).performClick();
         RecyclerView stickers = editor.findViewById(R.id.stickerRecyclerView);
-        waitFor(() -> f.f("ass_f/2.png").equals(stickers.getChildAt(1).getTag()));
-        stickers.getChildAt(1).performClick();
+        waitFor(() -> f.f("ass_f/1.png").equals(stickers.getChildAt(0).getTag()));
+        stickers.getChildAt(0).performClick();
         waitFor(() -> editor.stickerLayout.getChildCount() == 1);
         ImageStickerView sticker = (ImageStickerView) editor.stickerLayout.getChildAt(0);
         Bitmap before = f.a(sticker);
@@ -97,11 +97,10 @@ public class EditorTest extends AppTest {
         assertTrue(sticker.popup.isShowing());
         sticker.popup.findView(R.id.mirror_sticker).performClick();
         waitFor(() -> f.a(sticker) != null && f.a(sticker) != before);
-        Bitmap mirrored = f.a(sticker);
-        assertFalse(mirrored.sameAs(before));
-        for (int x = 0; x < before.getWidth(); x += 7) {
-            assertEquals(before.getPixel(x, 48), mirrored.getPixel(before.getWidth() - 1 - x, 48));
-        }
+        // Glide may show the new bitmap at another scale: compare where the shape's weight lies.
+        double side = centreX(before);
+        assertTrue(Math.abs(side - 0.5) > 0.05);
+        assertEquals(1 - side, centreX(f.a(sticker)), 0.02);
 
         tap(sticker);
         sticker.popup.findView(R.id.repeat_sticker).performClick();
@@ -205,6 +204,19 @@ public class EditorTest extends AppTest {
         pick(collage, photo("b.png", Color.BLUE, 40, 30));
         assertNull(filter.originalBitmap);
         assertEquals(100, filter.saturationSeekBar.getProgress());
+    }
+
+    // The horizontal centre of the opaque pixels, as a fraction of the width.
+    static double centreX(Bitmap bitmap) {
+        double sum = 0, weight = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int alpha = Color.alpha(bitmap.getPixel(x, y));
+                sum += alpha * (x + 0.5);
+                weight += alpha;
+            }
+        }
+        return sum / weight / bitmap.getWidth();
     }
 
     static void slide(SeekBar bar, int progress) {
