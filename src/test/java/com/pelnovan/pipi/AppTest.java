@@ -9,9 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import a.a.b.b.g.f;
 
 import com.esafirm.imagepicker.model.Image;
 
@@ -118,13 +119,9 @@ public abstract class AppTest {
         idle();
     }
 
-    // A touch of the given kind at a point in the view's own coordinates, with matching raw
-    // coordinates.
+    // A touch of the given kind at a point in the view's own coordinates, as the app sends one.
     public static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        f.a(view, x, y, action);
     }
 
     public static void tap(View view) {

@@ -92,11 +92,11 @@ public class ScreenTest extends AppTest {
         int grey = blur.getPixel(30, 30);
         assertTrue(Color.red(grey) > 60 && Color.red(grey) < 200);
         assertEquals(Color.BLACK, f.a(pip.exchangeImageView).getPixel(0, 30));
+        AppStart.shot(pip, "target/pip.png");
 
         pip.findViewById(R.id.menu_cover).performClick();
         clickItem(pip.findViewById(R.id.coverRecyclerView), 1);
         waitFor(() -> pip.backgroundView.frameBitmap != firstFrame);
-        AppStart.shot(pip, "target/pip.png");
     }
 
     @Test
@@ -108,12 +108,12 @@ public class ScreenTest extends AppTest {
         assertEquals(f.f("ass_i/1.png"), cover.coverAdapter.getItem(0));
         assertEquals(2, cover.coverAdapter.getItemCount());
         assertFalse(cover.isBusy());
+        AppStart.shot(cover, "target/cover.png");
 
         cover.findViewById(R.id.menu_cover).performClick();
         clickItem(cover.findViewById(R.id.coverRecyclerView), 1);
         assertTrue(cover.isBusy());
         assertEquals(1, cover.coverAdapter.selectedPosition);
-        AppStart.shot(cover, "target/cover.png");
 
         cover.findViewById(R.id.restore).performClick();
         assertFalse(cover.previewView.hasImage);
@@ -172,6 +172,7 @@ public class ScreenTest extends AppTest {
         assertEquals(Color.red(grey), Color.green(grey));
         assertEquals(Color.green(grey), Color.blue(grey));
         assertEquals(View.INVISIBLE, edit.filterView.getVisibility());
+        AppStart.shot(edit, "target/filter.png");
 
         Bitmap grey1 = f.a(edit.imageView);
         clickItem(previews, 21);
