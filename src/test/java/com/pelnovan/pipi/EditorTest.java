@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import com.pelnovan.pipi.activity.ShapeEditActivity;
 import com.pelnovan.pipi.photocollage.R;
 import com.pelnovan.pipi.view.ExchangeImageView;
 import com.pelnovan.pipi.view.ImageStickerView;
-import com.pelnovan.pipi.view.StickerLayout;
 import com.pelnovan.pipi.view.StickerTextView;
 
 import org.junit.Test;
