@@ -5,7 +5,6 @@ import a.a.b.b.g.f;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -72,7 +71,6 @@ public class AsciiArtActivity extends BaseActivity {
         if (photo == null) return;
         float size = fontSizeSeekBar.getProgress() + 4;
         asciiText.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
-        asciiText.setTypeface(Typeface.MONOSPACE);
         Paint paint = asciiText.getPaint();
         float charWidth = paint.measureText("@");
         int columns = Math.max(1, (int) (displayMetrics.widthPixels / charWidth));
