@@ -2,20 +2,20 @@ package com.pelnovan.pipi;
 
 import static org.junit.Assert.*;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import a.a.b.b.g.f;
-
-import app.strings.EncryptedStrings;
 
 import com.pelnovan.pipi.activity.*;
 import com.pelnovan.pipi.photocollage.R;
@@ -23,7 +23,6 @@ import com.pelnovan.pipi.view.ExchangeImageView;
 import com.pelnovan.pipi.view.ImageStickerView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -96,23 +95,44 @@ public class ScreenTest extends AppTest {
         pip.findViewById(R.id.menu_cover).performClick();
         clickItem(pip.findViewById(R.id.coverRecyclerView), 1);
         waitFor(() -> pip.backgroundView.frameBitmap != firstFrame);
+        // The photo picked by a tap on it stays under the frame in the saved file.
+        Bitmap saved = save(pip);
+        assertEquals(pip.backgroundView.frameBitmap.getPixel(2, 100), saved.getPixel(2, saved.getHeight() / 2));
+    }
+
+    // Saves once the screen has drawn what the user sees.
+    static Bitmap save(Activity editor) {
+        idle();
+        editor.findViewById(R.id.save).performClick();
+        waitFor(() -> f.c(editor).size() == 1);
+        return BitmapFactory.decodeFile(f.c(editor).get(0));
     }
 
     @Test
     public void coverScreenShowsThePhotoUnderTheChosenCover() throws Exception {
-        File photo = photo("a.png", Color.YELLOW, 40, 60);
-        CoverEditActivity cover = start(CoverEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CoverEditActivity.class).putExtra(EncryptedStrings.extraKey, photo.getAbsolutePath()));
+        CoverEditActivity cover = start(CoverEditActivity.class);
+        tap(cover.previewView);
+        pick(cover, photo("a.png", Color.YELLOW, 40, 60));
         waitFor(() -> cover.previewView.hasImage && cover.coverImage.getDrawable() != null);
         assertEquals(f.f("ass_i/1.png"), cover.coverAdapter.getItem(0));
         assertEquals(2, cover.coverAdapter.getItemCount());
-        assertFalse(cover.isBusy());
         AppStart.shot(cover, "target/cover.png");
 
+        Object firstCover = cover.coverImage.getDrawable();
         cover.findViewById(R.id.menu_cover).performClick();
         clickItem(cover.findViewById(R.id.coverRecyclerView), 1);
-        assertTrue(cover.isBusy());
         assertEquals(1, cover.coverAdapter.selectedPosition);
+        ((EditText) cover.findViewById(R.id.text)).setText("WWW");
+        cover.findViewById(R.id.add_sticker_text).performClick();
+        waitFor(() -> cover.coverImage.getDrawable() != null && cover.coverImage.getDrawable() != firstCover);
+        // The photo picked by a tap on it stays under the cover and the text in the saved file.
+        Bitmap saved = save(cover);
+        assertEquals(BitmapFactory.decodeStream(cover.getAssets().open("ass_i/2.png")).getPixel(0, 0), saved.getPixel(saved.getWidth() / 2, 1));
+        boolean text = false;
+        for (int x = 0; x < saved.getWidth(); x++) {
+            for (int y = 0; y < saved.getHeight(); y++) text |= Color.red(saved.getPixel(x, y)) < 60 && Color.green(saved.getPixel(x, y)) < 60;
+        }
+        assertTrue(text);
 
         cover.findViewById(R.id.restore).performClick();
         assertFalse(cover.previewView.hasImage);

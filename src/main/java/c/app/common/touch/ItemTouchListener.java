@@ -6,9 +6,12 @@ import android.view.ViewConfiguration;
 
 import c.app.common.listener.PopupAnchor;
 
+import com.pelnovan.pipi.view.StickerLayout;
+
 /**
- * Touch handling for stickers and photo cells: a touch down brings the view to front, a drag
- * moves it with the finger, and a tap without a drag opens its popup at the raw touch point.
+ * Touch handling for stickers and photo cells: a touch down brings a sticker to the front of its
+ * StickerLayout (a photo stays under its frame, cover and stickers), a drag moves the view with
+ * the finger, and a tap without a drag opens its popup at the raw touch point.
  */
 public class ItemTouchListener implements View.OnTouchListener {
 
@@ -25,7 +28,7 @@ public class ItemTouchListener implements View.OnTouchListener {
                 startX = v.getTranslationX();
                 startY = v.getTranslationY();
                 dragging = false;
-                v.bringToFront();
+                if (v.getParent() instanceof StickerLayout) v.bringToFront();
                 break;
             case MotionEvent.ACTION_MOVE:
                 int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
