@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Future;
+import java.util.concurrent.locks.LockSupport;
 
 /** Images to GIF, and video to GIF through it. */
 public class GifTest extends AppTest {
@@ -114,7 +116,15 @@ public class GifTest extends AppTest {
         gif.findViewById(R.id.merge_gif_ctrl).performClick();
         gif.findViewById(R.id.merge_cancel).performClick();
         assertEquals(View.GONE, gif.findViewById(R.id.merge_ing_root).getVisibility());
-        assertTrue(gif.futures.isEmpty());
+        for (int i = 0; i < 50; i++) idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof GifResultDialog);
+
+        // A Cancel that lands after the GIF is written, before its result is shown.
+        gif.findViewById(R.id.merge_gif_ctrl).performClick();
+        Future merge = gif.futures.valueAt(gif.futures.size() - 1);
+        for (int i = 0; i < 500 && !merge.isDone(); i++) LockSupport.parkNanos(20_000_000);
+        assertTrue(merge.isDone());
+        gif.findViewById(R.id.merge_cancel).performClick();
         for (int i = 0; i < 50; i++) idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof GifResultDialog);
         assertTrue(f.c(gif).isEmpty());

@@ -171,8 +171,9 @@ public class ImageToGifActivity extends BaseActivity {
                         if (file.exists()) {
                             Future future = futures.get(file.getAbsolutePath());
                             // Checked again on the main thread because the merge_cancel click may
-                            // land after the worker finished.
-                            if (future != null && future.isCancelled()) {
+                            // land after the worker finished; cancelling forgets the task, so a
+                            // missing entry means it was cancelled.
+                            if (future == null || future.isCancelled()) {
                                 return;
                             }
                             f.a(context, file.getAbsolutePath());
