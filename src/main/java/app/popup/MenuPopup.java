@@ -33,10 +33,11 @@ public class MenuPopup extends BasePopup{
             try{
                 a.a.b.b.g.f.a(activity);
                 if(colorFilterPopup != null){
-                    // The cached bitmap and sliders are reset because the image is being replaced;
-                    // otherwise filters would apply to the old picture. Lum and saturation return
-                    // to 100, meaning a factor of 1.
+                    // The cached bitmap, the kept matrices and the sliders are reset because the
+                    // image is being replaced; otherwise filters would apply to the old picture.
+                    // Lum and saturation return to 100, meaning a factor of 1.
                     colorFilterPopup.originalBitmap = null;
+                    colorFilterPopup.hueMatrix = colorFilterPopup.lumMatrix = colorFilterPopup.saturationMatrix = null;
                     colorFilterPopup.hueSeekBar.setProgress(0);
                     colorFilterPopup.lumSeekBar.setProgress(100);
                     colorFilterPopup.saturationSeekBar.setProgress(100);

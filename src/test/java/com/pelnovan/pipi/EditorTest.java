@@ -202,6 +202,10 @@ public class EditorTest extends AppTest {
         pick(collage, photo("b.png", Color.BLUE, 40, 30));
         assertNull(filter.originalBitmap);
         assertEquals(100, filter.saturationSeekBar.getProgress());
+        // One slider moved after the re-pick filters the new photo by itself alone.
+        waitFor(() -> f.a(cell).getPixel(5, 5) == Color.BLUE);
+        slide(filter.saturationSeekBar, 100);
+        assertEquals(Color.BLUE, f.a(cell).getPixel(5, 5));
     }
 
     // The horizontal centre of the opaque pixels, as a fraction of the width.
