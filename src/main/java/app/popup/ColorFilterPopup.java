@@ -61,10 +61,14 @@ public class ColorFilterPopup extends BasePopup{
                     if (h < -180) h = -180;
 
                     ColorMatrix hueM = new ColorMatrix();
-                    // Rotating about all three color axes by the same angle.
+                    // Rotating about all three color axes by the same angle; setRotate replaces a
+                    // matrix, so each axis gets a matrix of its own and the three are joined.
+                    ColorMatrix axisM = new ColorMatrix();
                     hueM.setRotate(0, h);
-                    hueM.setRotate(1, h);
-                    hueM.setRotate(2, h);
+                    axisM.setRotate(1, h);
+                    hueM.postConcat(axisM);
+                    axisM.setRotate(2, h);
+                    hueM.postConcat(axisM);
                     hueMatrix = hueM;
                     break;
                 case R.id.lumSeekBar:

@@ -102,6 +102,17 @@ public class StickerPopup extends BasePopup{
                     Glide.with(context).load(bitmap).into(imageView);
                     break;
             }
+            // The unfaded image that the transform popup fades from is flipped the same way, so a
+            // later fade keeps the flip.
+            final Bitmap source = transformPopup == null ? null : transformPopup.sourceBitmap;
+            if(source != null){
+                final boolean mirror = id == R.id.mirror_sticker;
+                Matrix matrix = new Matrix();
+                matrix.setScale(mirror ? -1 : 1, mirror ? 1 : -1);
+                matrix.postTranslate(mirror ? source.getWidth() : 0, mirror ? 0 : source.getHeight());
+                transformPopup.sourceBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
+                new Canvas(transformPopup.sourceBitmap).drawBitmap(source, matrix, new Paint());
+            }
         }
         //变(旋transform)换
         else if(id == R.id.scale_rotate_sticker){

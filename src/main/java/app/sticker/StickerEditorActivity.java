@@ -101,9 +101,11 @@ public abstract class StickerEditorActivity extends BaseActivity {
                                 BitmapUtils.saveBitmap(context, bitmap, outputFile);//保存
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A failed save keeps the screen and its changes open; only the
+                                // progress dialog goes.
+                                handler.post(this::hideProgressDialog);
+                                return;
                             }
-                            // Runs even when the capture or save threw, so the toast shows and the
-                            // screen closes in both cases.
                             handler.post(() -> {
                                 BitmapUtils.showToast(R.string.st_q);
                                 onBackPressed();

@@ -149,6 +149,19 @@ public class EditorTest extends AppTest {
 
         editor = start(ImageEditActivity.class);
         editor.onImagesPicked(photo("a.png").getAbsolutePath());
+        // A save that fails, here on a path that a folder has taken, keeps the screen open.
+        ImageEditActivity failing = editor;
+        failing.outputFile.mkdirs();
+        failing.findViewById(R.id.previous).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitFor(() -> failing.saveFuture.isDone());
+        idle();
+        assertFalse(failing.isFinishing());
+        assertFalse(failing.progressDialog.isShowing());
+        assertNull(ShadowToast.getLatestToast());
+
+        failing.outputFile.delete();
         editor.findViewById(R.id.previous).performClick();
         assertFalse(editor.isFinishing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -235,6 +248,7 @@ public class EditorTest extends AppTest {
         ImageEditActivity editor = start(ImageEditActivity.class);
         Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
+        bitmap.setPixels(new int[200], 0, 10, 10, 0, 10, 20);
         f.a(editor, editor.stickerLayout, bitmap);
         ImageStickerView sticker = (ImageStickerView) editor.stickerLayout.getChildAt(0);
         sticker.setRotation(-30);
@@ -253,9 +267,11 @@ public class EditorTest extends AppTest {
         slide(transform.alphaSeekBar, 51);
         waitFor(() -> f.a(sticker) != null && f.a(sticker) != bitmap);
         assertEquals(51, Color.alpha(f.a(sticker).getPixel(5, 5)), 1);
-        // Fading again starts from the unfaded sticker.
+        // Fading again starts from the unfaded sticker, with a mirror made in between.
+        tap(sticker);
+        sticker.popup.findView(R.id.mirror_sticker).performClick();
         slide(transform.alphaSeekBar, 255);
-        waitFor(() -> f.a(sticker) != null && Color.alpha(f.a(sticker).getPixel(5, 5)) == 255);
+        waitFor(() -> f.a(sticker) != null && Color.alpha(f.a(sticker).getPixel(f.a(sticker).getWidth() * 3 / 4, 5)) == 255);
 
         ((EditText) editor.findViewById(R.id.text)).setText("T");
         editor.findViewById(R.id.add_sticker_text).performClick();

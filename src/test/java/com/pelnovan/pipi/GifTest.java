@@ -95,18 +95,22 @@ public class GifTest extends AppTest {
     @Test
     public void framesReorderByDragAndASwipeRemovesWithUndo() throws Exception {
         ImageToGifActivity gif = start(ImageToGifActivity.class);
-        gif.onImagesPicked(photo("a.png").getAbsolutePath(), photo("b.png").getAbsolutePath(), photo("c.png").getAbsolutePath());
+        gif.onImagesPicked(photo("a.png").getAbsolutePath(), photo("b.png").getAbsolutePath(), photo("c.png").getAbsolutePath(), photo("d.png").getAbsolutePath());
         idle();
         RecyclerView list = gif.imageList;
         gif.swipeCallback.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
         assertEquals("b.png", ((File) gif.imageAdapter.getItem(0)).getName());
         assertEquals("a.png", ((File) gif.imageAdapter.getItem(1)).getName());
         idle();
+        // One row down in the three-column grid: the frames between keep their order.
+        gif.swipeCallback.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(3));
+        assertEquals("[a.png, c.png, d.png, b.png]", gif.imageAdapter.items.stream().map(o -> ((File) o).getName()).collect(java.util.stream.Collectors.toList()).toString());
+        idle();
 
         gif.swipeCallback.onSwiped(list.findViewHolderForAdapterPosition(2), ItemTouchHelper.RIGHT);
-        assertEquals(2, gif.imageAdapter.getItemCount());
+        assertEquals(3, gif.imageAdapter.getItemCount());
         snackbarAction(gif).performClick();
-        assertEquals("c.png", ((File) gif.imageAdapter.getItem(2)).getName());
+        assertEquals("d.png", ((File) gif.imageAdapter.getItem(2)).getName());
     }
 
     @Test

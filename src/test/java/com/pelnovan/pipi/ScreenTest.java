@@ -3,6 +3,7 @@ package com.pelnovan.pipi;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -16,6 +17,8 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import a.a.b.b.g.f;
+
+import app.strings.EncryptedStrings;
 
 import com.pelnovan.pipi.activity.*;
 import com.pelnovan.pipi.photocollage.R;
@@ -64,6 +67,10 @@ public class ScreenTest extends AppTest {
         collage.findViewById(R.id.menu_border).performClick();
         ((SeekBar) collage.findViewById(R.id.borderSeekBar)).setProgress(12);
         assertEquals(12, collage.shapeGrid.getChildAt(8).getPaddingLeft());
+        idle();
+        ViewGroup last = (ViewGroup) collage.shapeGrid.getChildAt(8);
+        assertEquals(last.getWidth() - 12, last.getChildAt(0).getRight());
+        assertEquals(last.getHeight() - 12, last.getChildAt(0).getBottom());
         EditorTest.pickRed(collage.findViewById(R.id.borderColorPicker));
         assertEquals(Color.RED, ((ColorDrawable) collage.shapeGrid.getBackground()).getColor());
         AppStart.shot(collage, "target/collage.png");
@@ -76,6 +83,12 @@ public class ScreenTest extends AppTest {
     @Test
     public void pictureInPictureShowsThePhotoOverABlurAndAFrameFromTheAssets() throws Exception {
         PhotoEditActivity pip = start(PhotoEditActivity.class);
+        // A photo that fails to load leaves the screen free, whether picked or passed in.
+        tap(pip.exchangeImageView);
+        pick(pip, new File("missing.png"));
+        waitFor(() -> !pip.progressDialog.isShowing());
+        PhotoEditActivity passed = start(PhotoEditActivity.class, new Intent(pip, PhotoEditActivity.class).putExtra(EncryptedStrings.textM, "missing.png"));
+        waitFor(() -> !passed.progressDialog.isShowing());
         waitFor(() -> pip.backgroundView.frameBitmap != null && pip.backgroundView.overlayBitmap != null);
         assertEquals(2, pip.coverAdapter.getItemCount());
         Bitmap firstFrame = pip.backgroundView.frameBitmap, assetBackground = pip.backgroundView.overlayBitmap;
@@ -171,12 +184,29 @@ public class ScreenTest extends AppTest {
         clip.findViewById(R.id.from).performClick();
         pick(clip, photo("b.png"));
         waitFor(() -> clip.findViewById(R.id.clip_root).getVisibility() == View.VISIBLE);
+        // A trace that runs past the photo's right and bottom edges is cut at them.
+        idle();
+        touch(draw, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(draw, MotionEvent.ACTION_MOVE, draw.getWidth() + 50, 20);
+        touch(draw, MotionEvent.ACTION_UP, 20, draw.getHeight() + 50);
+        AppStart.shot(clip, "target/clip-edges.png");
+        waitFor(() -> clip.findViewById(R.id.okay_clip_root).getVisibility() == View.VISIBLE);
+        clip.findViewById(R.id.okay_clip_root).performClick();
+        waitFor(() -> clip.stickerLayout.getChildCount() == 2);
+        assertEquals(draw.getWidth() - 20, clip.clipBitmap.getWidth());
+        assertEquals(draw.getHeight() - 20, clip.clipBitmap.getHeight());
         assertEquals(View.GONE, start(ClipActivity.class).findViewById(R.id.pen_help1).getVisibility());
     }
 
     @Test
     public void filterChangesThePhotoAsNamed() throws Exception {
         ImageEditActivity edit = start(ImageEditActivity.class);
+        // A photo that fails to load leaves the screen free, whether picked or passed in.
+        tap(edit.imageView);
+        pick(edit, new File("missing.png"));
+        waitFor(() -> !edit.progressDialog.isShowing());
+        ImageEditActivity passed = start(ImageEditActivity.class, new Intent(edit, ImageEditActivity.class).putExtra(EncryptedStrings.extraKey, "missing.png"));
+        waitFor(() -> !passed.progressDialog.isShowing());
         tap(edit.imageView);
         pick(edit, photo("a.png", Color.rgb(250, 30, 30), Color.BLUE));
         waitFor(() -> edit.imageView.hasImage);

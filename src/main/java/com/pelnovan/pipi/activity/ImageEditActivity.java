@@ -70,11 +70,12 @@ public class ImageEditActivity extends StickerEditorActivity {
                         findViewById(R.id.image_cover).setLayoutParams(layoutParams);
                         imageView.setImageBitmap(toLoad);
                         filterView.setSourceBitmap(toLoad);
-                        // If loading throws, the dialog is never hidden here.
                         hideProgressDialog();
                     });
 
                 } catch (Exception e) {
+                    // An image that fails to load leaves the screen as it was, without the dialog.
+                    handler.post(this::hideProgressDialog);
                 }
             });
         }
@@ -176,6 +177,7 @@ public class ImageEditActivity extends StickerEditorActivity {
                         });
 
                     } catch (Exception e) {
+                        handler.post(this::hideProgressDialog);
                     }
                 });
             }

@@ -32,7 +32,6 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Future;
 
@@ -61,11 +60,12 @@ public class ImageToGifActivity extends BaseActivity {
         @Override
         public boolean onMove(@NonNull RecyclerView recyclerView,
                               @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
-            // The list is swapped in place for each step of a drag. Returning false does not undo
-            // the move, because the adapter data has already changed.
+            // The item is moved in the list for each step of a drag, as the adapter is told, so a
+            // move across a row keeps the order of the items between. Returning false does not
+            // undo the move, because the adapter data has already changed.
             int from = source.getAdapterPosition();
             int to = target.getAdapterPosition();
-            Collections.swap(imageAdapter.items, from, to);
+            imageAdapter.items.add(to, imageAdapter.items.remove(from));
             imageAdapter.notifyItemMoved(from, to);
             return false;
         }
@@ -161,7 +161,8 @@ public class ImageToGifActivity extends BaseActivity {
                                 (int) (1000f / ((frameRateSeekBar.getProgress() + 1) * 2)),
                                 conversion);
                     } catch (Exception ignored) {
-
+                        // A GIF only partly written is not offered as the result.
+                        file.delete();
                     }
                     if (destroyed) {
                         return;
@@ -219,12 +220,16 @@ public class ImageToGifActivity extends BaseActivity {
             Future extractTask = ExecutorHolder.executor.submit(() -> {
                 try {
                     tempFiles = f.c(context, savedPath);
-                    // Cancelling clears futures, so a missing key means the user cancelled while
-                    // frames were still being extracted.
-                    if (!futures.containsKey(getPackageName()) || destroyed) {
+                    if (destroyed) {
                         return;
                     }
                     handler.post(() -> {
+                        // Cancelling clears futures, so a missing key means the user cancelled
+                        // while frames were still being extracted. Checked on the main thread,
+                        // where the key is stored before this can run.
+                        if (!futures.containsKey(getPackageName())) {
+                            return;
+                        }
                         int position = imageAdapter.getItemCount();
                         imageAdapter.addItems(tempFiles);
                         imageAdapter.notifyItemRangeInserted(position, tempFiles.size());
@@ -236,8 +241,6 @@ public class ImageToGifActivity extends BaseActivity {
                 // futures, including its own entry.
                 handler.post(() -> onClick(findViewById(R.id.merge_cancel)));
             });
-            // Put after submit; if the task finishes first, the containsKey check fails and the
-            // frames are not shown.
             futures.put(getPackageName(), extractTask);
         }
 

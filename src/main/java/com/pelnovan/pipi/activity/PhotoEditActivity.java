@@ -188,11 +188,12 @@ public class PhotoEditActivity extends StickerEditorActivity {
                             exchangeImageView.setLayoutParams(lp);
                             exchangeImageView.setImageBitmap(backgroundBitmap);
                             backgroundView.setBlurBitmap(blurBitmap);
-                            // Reached only on success; if decoding throws, the progress dialog
-                            // opened above stays shown.
                             hideProgressDialog();
                         });
                     } catch (Exception e) {
+                        // A photo that fails to load leaves the screen as it was, without the
+                        // progress dialog.
+                        handler.post(this::hideProgressDialog);
                     }
                 });
             }
@@ -264,6 +265,7 @@ public class PhotoEditActivity extends StickerEditorActivity {
                         hideProgressDialog();
                     });
                 } catch (Exception e) {
+                    handler.post(this::hideProgressDialog);
                 }
             });
         }

@@ -189,7 +189,7 @@ public class ShapeEditActivity extends StickerEditorActivity{
 			FrameLayout	frame	=	new FrameLayout(context);
 			frame.setBackgroundColor(Color.parseColor("#aaaaaa"));
 			frame.setMotionEventSplittingEnabled(true);
-			cell.addView(frame,lp1);
+			cell.addView(frame,lp2);
 
 			ExchangeImageView	imageView	=	new ExchangeImageView(context);
 			imageView.setPopupParams(this,i, selectionListener);

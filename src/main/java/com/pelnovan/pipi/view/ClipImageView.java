@@ -196,7 +196,7 @@ public class ClipImageView
     }
 
     /**
-     * Largest x. It is only clamped from below at 0, so it can exceed the view width.
+     * Largest x, clamped at 0 and at the view width when the finger left the view on that side.
      */
     private final int getClipRight() {
         int result = Integer.MIN_VALUE;
@@ -205,7 +205,7 @@ public class ClipImageView
                 result = point.x;
         }
         if (result < 0) return 0;
-        return result;
+        return Math.min(result, getWidth());
     }
 
     private final int getClipTop() {
@@ -225,7 +225,7 @@ public class ClipImageView
                 result = point.y;
         }
         if (result < 0) return 0;
-        return result;
+        return Math.min(result, getHeight());
     }
 
     /**
