@@ -122,7 +122,7 @@ public class ColorFilterPopup extends BasePopup{
                 if(originalBitmap == null){
                     // Captured once at the first touch; later touches reuse it until MenuPopup
                     // clears it when the image is replaced.
-                    originalBitmap = a.a.b.b.g.f.a((ImageView) v);
+                    originalBitmap = a.a.b.b.g.f.getBitmap((ImageView) v);
                 }
             }
         }

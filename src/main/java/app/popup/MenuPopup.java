@@ -31,7 +31,7 @@ public class MenuPopup extends BasePopup{
         final int i = view.getId();
         if(i == R.id.choose_image){
             try{
-                a.a.b.b.g.f.a(activity);
+                a.a.b.b.g.f.pickImage(activity);
                 if(colorFilterPopup != null){
                     // The cached bitmap, the kept matrices and the sliders are reset because the
                     // image is being replaced; otherwise filters would apply to the old picture.

@@ -61,7 +61,7 @@ public class StickerPopup extends BasePopup{
         if(id != R.id.remove_sticker && id != R.id.repeat_sticker
                 && id != R.id.scale_rotate_sticker){
             imageView = (ImageView) this.v;
-            bitmap = a.a.b.b.g.f.a(imageView);
+            bitmap = a.a.b.b.g.f.getBitmap(imageView);
 
             switch (id) {
                 case R.id.mirror_sticker:
@@ -135,10 +135,10 @@ public class StickerPopup extends BasePopup{
             StickerLayout parent = (StickerLayout)this.v.getParent();
             if(parent != null){
                 imageView = (ImageView) this.v;
-                bitmap = a.a.b.b.g.f.a(imageView);
+                bitmap = a.a.b.b.g.f.getBitmap(imageView);
 
                 // Adds a new sticker built from the current bitmap to the same layout.
-                a.a.b.b.g.f.a(context, parent, bitmap);
+                a.a.b.b.g.f.addStickerBitmap(context, parent, bitmap);
             }
         }
     }

@@ -107,7 +107,7 @@ public class TransformPopup extends BasePopup{
                 // The unfaded source is captured on first use so alpha is applied from the
                 // original each time and does not accumulate.
                 if(sourceBitmap == null){
-                    sourceBitmap = a.a.b.b.g.f.a(view);
+                    sourceBitmap = a.a.b.b.g.f.getBitmap(view);
                 }
 
                 Bitmap bmp = sourceBitmap;

@@ -121,7 +121,7 @@ public abstract class StickerEditorActivity extends BaseActivity {
     }
 
     public final void initOutputFile() {
-        outputFile = a.a.b.b.g.f.b(context, EncryptedStrings.outputName);
+        outputFile = a.a.b.b.g.f.createOutputFile(context, EncryptedStrings.outputName);
     }
 
     public SharedPreferences getPrefs() {
@@ -134,7 +134,7 @@ public abstract class StickerEditorActivity extends BaseActivity {
             // stays empty.
             stickerAdapter.items.clear();
             for (String s : getAssets().list(assetsPath)) {
-                stickerAdapter.addItem(a.a.b.b.g.f.f(assetsPath + "/" + s));
+                stickerAdapter.addItem(a.a.b.b.g.f.assetUri(assetsPath + "/" + s));
             }
             stickerAdapter.notifyDataSetChanged();//刷新
         } catch (Exception e) {
@@ -220,7 +220,7 @@ public abstract class StickerEditorActivity extends BaseActivity {
     }
 
     public final void showStickerBitmap(Bitmap bitmap) {
-        a.a.b.b.g.f.a(context, stickerLayout, bitmap);
+        a.a.b.b.g.f.addStickerBitmap(context, stickerLayout, bitmap);
     }
 
     @Override

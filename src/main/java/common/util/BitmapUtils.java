@@ -33,7 +33,7 @@ public class BitmapUtils {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        f.a(context, file.getAbsolutePath());
+        f.addToHistory(context, file.getAbsolutePath());
     }
 
     public static void showToast(int resId) {

@@ -46,8 +46,8 @@ public class LabelAdapter extends SelectableAdapter<Pair, LabelAdapter.LabelHold
         holder.label.setActivated(position == selectedPosition);
         holder.itemView.setTag(labelPair);
         holder.itemView.setOnClickListener(this);
-        // The selected card is raised by 5 units converted through f.a; the others lie flat.
-        holder.card.setCardElevation(position == selectedPosition ? f.a(context, 5.0F) : 0.0F);
+        // The selected card is raised by 5 dp converted to pixels; the others lie flat.
+        holder.card.setCardElevation(position == selectedPosition ? f.dpToPx(context, 5.0F) : 0.0F);
     }
 
     @NonNull

@@ -121,7 +121,7 @@ public abstract class AppTest {
 
     // A touch of the given kind at a point in the view's own coordinates, as the app sends one.
     public static void touch(View view, int action, float x, float y) {
-        f.a(view, x, y, action);
+        f.sendTouch(view, x, y, action);
     }
 
     public static void tap(View view) {

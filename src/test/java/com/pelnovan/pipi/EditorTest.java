@@ -73,15 +73,15 @@ public class EditorTest extends AppTest {
         editor.findViewById(R.id.menu_sticker).performClick();
         waitFor(() -> ((RecyclerView) editor.findViewById(R.id.stickerRecyclerView)).getChildCount() == 2);
         assertEquals(6, editor.categoryAdapter.getItemCount());
-        assertEquals(f.f("ass_e/1.png"), editor.stickerAdapter.getItem(0));
+        assertEquals(f.assetUri("ass_e/1.png"), editor.stickerAdapter.getItem(0));
         // Another set fills the grid from its own folder.
         ((RecyclerView) editor.findViewById(R.id.stickerTypeRecyclerView)).getChildAt(2).performClick();
         RecyclerView stickers = editor.findViewById(R.id.stickerRecyclerView);
-        waitFor(() -> f.f("ass_f/1.png").equals(stickers.getChildAt(0).getTag()));
+        waitFor(() -> f.assetUri("ass_f/1.png").equals(stickers.getChildAt(0).getTag()));
         stickers.getChildAt(0).performClick();
         waitFor(() -> editor.stickerLayout.getChildCount() == 1);
         ImageStickerView sticker = (ImageStickerView) editor.stickerLayout.getChildAt(0);
-        Bitmap before = f.a(sticker);
+        Bitmap before = f.getBitmap(sticker);
         assertTrue(editor.isBusy());
 
         touch(sticker, MotionEvent.ACTION_DOWN, 10, 10);
@@ -94,11 +94,11 @@ public class EditorTest extends AppTest {
         tap(sticker);
         assertTrue(sticker.popup.isShowing());
         sticker.popup.findView(R.id.mirror_sticker).performClick();
-        waitFor(() -> f.a(sticker) != null && f.a(sticker) != before);
+        waitFor(() -> f.getBitmap(sticker) != null && f.getBitmap(sticker) != before);
         // Glide may show the new bitmap at another scale: compare where the shape's weight lies.
         double side = centreX(before);
         assertTrue(Math.abs(side - 0.5) > 0.05);
-        assertEquals(1 - side, centreX(f.a(sticker)), 0.02);
+        assertEquals(1 - side, centreX(f.getBitmap(sticker)), 0.02);
 
         tap(sticker);
         sticker.popup.findView(R.id.repeat_sticker).performClick();
@@ -128,7 +128,7 @@ public class EditorTest extends AppTest {
         editor.findViewById(R.id.save).performClick();
         File file = editor.outputFile;
         waitFor(() -> editor.findViewById(com.google.android.material.R.id.snackbar_action) != null);
-        assertEquals(Arrays.asList(file.getAbsolutePath()), f.c(editor));
+        assertEquals(Arrays.asList(file.getAbsolutePath()), f.getHistory(editor));
         Bitmap saved = android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath());
         View panel = editor.findViewById(R.id.image_panel);
         assertEquals(panel.getWidth(), saved.getWidth());
@@ -168,7 +168,7 @@ public class EditorTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ImageEditActivity saving = editor;
         waitFor(saving::isFinishing);
-        assertEquals(saving.outputFile.getAbsolutePath(), f.c(saving).get(0));
+        assertEquals(saving.outputFile.getAbsolutePath(), f.getHistory(saving).get(0));
     }
 
     @Test
@@ -198,11 +198,11 @@ public class EditorTest extends AppTest {
         ColorFilterPopup filter = cell.popup.colorFilterPopup;
         assertTrue(filter.isShowing());
         slide(filter.saturationSeekBar, 0);
-        int grey = f.a(cell).getPixel(5, 5);
+        int grey = f.getBitmap(cell).getPixel(5, 5);
         assertEquals(Color.red(grey), Color.green(grey), 1);
         assertEquals(Color.green(grey), Color.blue(grey), 1);
         slide(filter.lumSeekBar, 50);
-        int dim = f.a(cell).getPixel(5, 5);
+        int dim = f.getBitmap(cell).getPixel(5, 5);
         assertEquals(Color.red(grey) / 2, Color.red(dim), 2);
 
         tap(cell);
@@ -216,9 +216,9 @@ public class EditorTest extends AppTest {
         assertNull(filter.originalBitmap);
         assertEquals(100, filter.saturationSeekBar.getProgress());
         // One slider moved after the re-pick filters the new photo by itself alone.
-        waitFor(() -> f.a(cell).getPixel(5, 5) == Color.BLUE);
+        waitFor(() -> f.getBitmap(cell).getPixel(5, 5) == Color.BLUE);
         slide(filter.saturationSeekBar, 100);
-        assertEquals(Color.BLUE, f.a(cell).getPixel(5, 5));
+        assertEquals(Color.BLUE, f.getBitmap(cell).getPixel(5, 5));
     }
 
     // The horizontal centre of the opaque pixels, as a fraction of the width.
@@ -249,7 +249,7 @@ public class EditorTest extends AppTest {
         Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         bitmap.setPixels(new int[200], 0, 10, 10, 0, 10, 20);
-        f.a(editor, editor.stickerLayout, bitmap);
+        f.addStickerBitmap(editor, editor.stickerLayout, bitmap);
         ImageStickerView sticker = (ImageStickerView) editor.stickerLayout.getChildAt(0);
         sticker.setRotation(-30);
         sticker.setScaleX(1.5f);
@@ -265,13 +265,13 @@ public class EditorTest extends AppTest {
         slide(transform.scaleSeekBar, 0);
         assertEquals(0.1f, sticker.getScaleX(), 0.001);
         slide(transform.alphaSeekBar, 51);
-        waitFor(() -> f.a(sticker) != null && f.a(sticker) != bitmap);
-        assertEquals(51, Color.alpha(f.a(sticker).getPixel(5, 5)), 1);
+        waitFor(() -> f.getBitmap(sticker) != null && f.getBitmap(sticker) != bitmap);
+        assertEquals(51, Color.alpha(f.getBitmap(sticker).getPixel(5, 5)), 1);
         // Fading again starts from the unfaded sticker, with a mirror made in between.
         tap(sticker);
         sticker.popup.findView(R.id.mirror_sticker).performClick();
         slide(transform.alphaSeekBar, 255);
-        waitFor(() -> f.a(sticker) != null && Color.alpha(f.a(sticker).getPixel(f.a(sticker).getWidth() * 3 / 4, 5)) == 255);
+        waitFor(() -> f.getBitmap(sticker) != null && Color.alpha(f.getBitmap(sticker).getPixel(f.getBitmap(sticker).getWidth() * 3 / 4, 5)) == 255);
 
         ((EditText) editor.findViewById(R.id.text)).setText("T");
         editor.findViewById(R.id.add_sticker_text).performClick();

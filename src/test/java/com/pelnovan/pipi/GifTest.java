@@ -86,7 +86,7 @@ public class GifTest extends AppTest {
         assertEquals(View.VISIBLE, gif.findViewById(R.id.merge_ing_root).getVisibility());
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof GifResultDialog);
         assertEquals(View.GONE, gif.findViewById(R.id.merge_ing_root).getVisibility());
-        File made = new File(f.c(gif).get(0));
+        File made = new File(f.getHistory(gif).get(0));
         GifHeader header = new GifHeaderParser().setData(Files.readAllBytes(made.toPath())).parseHeader();
         assertEquals(2, header.getNumFrames());
         assertEquals(made.getAbsolutePath(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gif_path)).getText().toString());
@@ -131,7 +131,7 @@ public class GifTest extends AppTest {
         gif.findViewById(R.id.merge_cancel).performClick();
         for (int i = 0; i < 50; i++) idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof GifResultDialog);
-        assertTrue(f.c(gif).isEmpty());
+        assertTrue(f.getHistory(gif).isEmpty());
     }
 
     @Test

@@ -36,18 +36,18 @@ public class HistoryTest extends AppTest {
     // Saved photos in the app's own picture folder, as the editors leave them.
     static List<String> history(String... names) throws Exception {
         for (String name : names) {
-            File saved = f.b(RuntimeEnvironment.getApplication(), name);
+            File saved = f.createOutputFile(RuntimeEnvironment.getApplication(), name);
             Files.copy(photo(name).toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            f.a(RuntimeEnvironment.getApplication(), saved.getAbsolutePath());
+            f.addToHistory(RuntimeEnvironment.getApplication(), saved.getAbsolutePath());
             Thread.sleep(2);
         }
-        return f.c(RuntimeEnvironment.getApplication());
+        return f.getHistory(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void historyIsNewestFirstWithoutRepeats() throws Exception {
-        for (String path : new String[]{"/p/a.png", "/p/b.png", "/p/a.png"}) f.a(RuntimeEnvironment.getApplication(), path);
-        assertEquals(Arrays.asList("/p/a.png", "/p/b.png"), f.c(RuntimeEnvironment.getApplication()));
+        for (String path : new String[]{"/p/a.png", "/p/b.png", "/p/a.png"}) f.addToHistory(RuntimeEnvironment.getApplication(), path);
+        assertEquals(Arrays.asList("/p/a.png", "/p/b.png"), f.getHistory(RuntimeEnvironment.getApplication()));
     }
 
     @Test
@@ -58,11 +58,11 @@ public class HistoryTest extends AppTest {
         assertEquals(new File(paths.get(0)), recent.adapter.getItem(0));
 
         recent.swipeCallback.onSwiped(grid.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
-        assertEquals(Arrays.asList(paths.get(0), paths.get(2)), f.c(recent));
+        assertEquals(Arrays.asList(paths.get(0), paths.get(2)), f.getHistory(recent));
         assertEquals(2, recent.adapter.getItemCount());
         waitFor(() -> recent.findViewById(com.google.android.material.R.id.snackbar_action) != null);
         recent.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        assertEquals(paths, f.c(recent));
+        assertEquals(paths, f.getHistory(recent));
         assertEquals(new File(paths.get(1)), recent.adapter.getItem(1));
 
         waitFor(() -> grid.findViewHolderForAdapterPosition(2) != null);
@@ -101,13 +101,13 @@ public class HistoryTest extends AppTest {
         assertEquals(f.uriFor(camera, camera.photoFile), request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         Files.copy(photo("taken.png").toPath(), camera.photoFile.toPath());
         shadowOf(camera).receiveResult(request.intent, Activity.RESULT_OK, null);
-        assertEquals(Arrays.asList(camera.photoFile.getAbsolutePath()), f.c(camera));
+        assertEquals(Arrays.asList(camera.photoFile.getAbsolutePath()), f.getHistory(camera));
         assertTrue(camera.isFinishing());
 
         CameraActivity cancelled = start(CameraActivity.class);
         shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertFalse(cancelled.photoFile.exists());
-        assertEquals(1, f.c(cancelled).size());
+        assertEquals(1, f.getHistory(cancelled).size());
         assertTrue(cancelled.isFinishing());
     }
 }

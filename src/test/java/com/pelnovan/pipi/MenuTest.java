@@ -34,7 +34,7 @@ public class MenuTest extends AppTest {
 
     @Test
     public void eachIconOpensItsScreen() throws Exception {
-        f.a(start(MainMenuActivity.class), photo("a.png").getAbsolutePath());
+        f.addToHistory(start(MainMenuActivity.class), photo("a.png").getAbsolutePath());
         MainMenuActivity menu = start(MainMenuActivity.class);
         int[] ids = {R.id.collage_icon, R.id.img_pip_icon, R.id.img_list_icon, R.id.magazine_icon, R.id.v2gif_icon,
                 R.id.crop_icon, R.id.camera_icon, R.id.i2gif_icon, R.id.img_edit_icon, R.id.ascii_icon};
@@ -55,7 +55,7 @@ public class MenuTest extends AppTest {
         ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
         MainMenuActivity menu = controller.get();
         assertEquals(View.GONE, menu.findViewById(R.id.img_list_icon).getVisibility());
-        f.a(menu, photo("a.png").getAbsolutePath());
+        f.addToHistory(menu, photo("a.png").getAbsolutePath());
         menu.findViewById(R.id.collage_icon).performClick();
         controller.pause().stop();
         assertNull(menu.loader);

@@ -57,7 +57,7 @@ public class ScreenTest extends AppTest {
         pick(collage, photo("a.png", Color.GREEN, 40, 30));
         waitFor(() -> cell(collage, 4).hasImage);
         assertFalse(cell(collage, 3).hasImage);
-        assertEquals(Color.GREEN, f.a(cell(collage, 4)).getPixel(1, 1));
+        assertEquals(Color.GREEN, f.getBitmap(cell(collage, 4)).getPixel(1, 1));
 
         // Another shape keeps the photo in the cell of the same index.
         shapes.getChildAt(8).findViewById(R.id.item_shape).performClick();
@@ -102,7 +102,7 @@ public class ScreenTest extends AppTest {
         Bitmap blur = pip.backgroundView.overlayBitmap;
         int grey = blur.getPixel(30, 30);
         assertTrue(Color.red(grey) > 60 && Color.red(grey) < 200);
-        assertEquals(Color.BLACK, f.a(pip.exchangeImageView).getPixel(0, 30));
+        assertEquals(Color.BLACK, f.getBitmap(pip.exchangeImageView).getPixel(0, 30));
         AppStart.shot(pip, "target/pip.png");
 
         pip.findViewById(R.id.menu_cover).performClick();
@@ -117,8 +117,8 @@ public class ScreenTest extends AppTest {
     static Bitmap save(Activity editor) {
         idle();
         editor.findViewById(R.id.save).performClick();
-        waitFor(() -> f.c(editor).size() == 1);
-        return BitmapFactory.decodeFile(f.c(editor).get(0));
+        waitFor(() -> f.getHistory(editor).size() == 1);
+        return BitmapFactory.decodeFile(f.getHistory(editor).get(0));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class ScreenTest extends AppTest {
         tap(cover.previewView);
         pick(cover, photo("a.png", Color.YELLOW, 40, 60));
         waitFor(() -> cover.previewView.hasImage && cover.coverImage.getDrawable() != null);
-        assertEquals(f.f("ass_i/1.png"), cover.coverAdapter.getItem(0));
+        assertEquals(f.assetUri("ass_i/1.png"), cover.coverAdapter.getItem(0));
         assertEquals(2, cover.coverAdapter.getItemCount());
         AppStart.shot(cover, "target/cover.png");
 
@@ -173,7 +173,7 @@ public class ScreenTest extends AppTest {
         clip.findViewById(R.id.okay_clip_root).performClick();
         waitFor(() -> clip.stickerLayout.getChildCount() == 1);
         assertEquals(View.INVISIBLE, clip.findViewById(R.id.clip_root).getVisibility());
-        Bitmap cut = f.a((ImageStickerView) clip.stickerLayout.getChildAt(0));
+        Bitmap cut = f.getBitmap((ImageStickerView) clip.stickerLayout.getChildAt(0));
         assertSame(clip.clipBitmap, cut);
         assertEquals(40, cut.getWidth());
         assertEquals(40, cut.getHeight());
@@ -210,23 +210,23 @@ public class ScreenTest extends AppTest {
         tap(edit.imageView);
         pick(edit, photo("a.png", Color.rgb(250, 30, 30), Color.BLUE));
         waitFor(() -> edit.imageView.hasImage);
-        Bitmap source = f.a(edit.imageView);
+        Bitmap source = f.getBitmap(edit.imageView);
         edit.findViewById(R.id.menu_filter).performClick();
         RecyclerView previews = edit.findViewById(R.id.coverRecyclerView);
         assertEquals(24, edit.filterAdapter.getItemCount());
 
         clickItem(previews, 9);
-        waitFor(() -> f.a(edit.imageView) != source);
-        int grey = f.a(edit.imageView).getPixel(source.getWidth() / 4, 1);
+        waitFor(() -> f.getBitmap(edit.imageView) != source);
+        int grey = f.getBitmap(edit.imageView).getPixel(source.getWidth() / 4, 1);
         assertEquals(Color.red(grey), Color.green(grey));
         assertEquals(Color.green(grey), Color.blue(grey));
         assertEquals(View.INVISIBLE, edit.filterView.getVisibility());
         AppStart.shot(edit, "target/filter.png");
 
-        Bitmap grey1 = f.a(edit.imageView);
+        Bitmap grey1 = f.getBitmap(edit.imageView);
         clickItem(previews, 21);
-        waitFor(() -> f.a(edit.imageView) != grey1);
-        assertEquals(Color.BLUE, f.a(edit.imageView).getPixel(0, 1));
+        waitFor(() -> f.getBitmap(edit.imageView) != grey1);
+        assertEquals(Color.BLUE, f.getBitmap(edit.imageView).getPixel(0, 1));
     }
 
     @Test
@@ -247,7 +247,7 @@ public class ScreenTest extends AppTest {
         assertEquals(rows.length * larger[0].length() / rows[0].length(), larger.length, 1);
 
         ascii.findViewById(R.id.save).performClick();
-        waitFor(() -> f.c(ascii).size() == 1);
-        assertTrue(new File(f.c(ascii).get(0)).length() > 0);
+        waitFor(() -> f.getHistory(ascii).size() == 1);
+        assertTrue(new File(f.getHistory(ascii).get(0)).length() > 0);
     }
 }

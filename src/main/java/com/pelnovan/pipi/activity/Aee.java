@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Full-screen viewer that pages through the list of paths from f.c. It opens at the index given in
+ * Full-screen viewer that pages through the history of saved photos. It opens at the index given in
  * the extras (0 by default) and can share the current file.
  */
 public class Aee extends BaseActivity {
@@ -52,7 +52,7 @@ public class Aee extends BaseActivity {
             }
         });
         adapter.items.clear();
-        List<String> value = f.c(context);
+        List<String> value = f.getHistory(context);
         adapter.addItems(value);
         adapter.notifyDataSetChanged();
         // The list is filled before the jump so the index is in range. Smooth scroll is off so the
@@ -73,7 +73,7 @@ public class Aee extends BaseActivity {
                 break;
             case R.id.share:
                 // Shares the file behind the current page; the item is taken to be a path string.
-                f.a(context, new File((String) adapter.getItem(pager.getCurrentItem())));
+                f.shareFile(context, new File((String) adapter.getItem(pager.getCurrentItem())));
                 break;
         }
     }

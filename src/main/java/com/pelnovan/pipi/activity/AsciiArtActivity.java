@@ -94,11 +94,11 @@ public class AsciiArtActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.from:
-                f.a(this);
+                f.pickImage(this);
                 break;
             case R.id.save:
                 Bitmap bitmap = BitmapUtils.captureView(asciiText);
-                File file = f.b(context, EncryptedStrings.outputName);
+                File file = f.createOutputFile(context, EncryptedStrings.outputName);
                 ExecutorHolder.executor.submit(() -> {
                     try {
                         BitmapUtils.saveBitmap(context, bitmap, file);

@@ -31,7 +31,7 @@ public class CameraActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        photoFile = f.b(context, EncryptedStrings.outputName);
+        photoFile = f.createOutputFile(context, EncryptedStrings.outputName);
         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, f.uriFor(context, photoFile))
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_PHOTO);
@@ -41,7 +41,7 @@ public class CameraActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK && photoFile.length() > 0) {
-            f.a(context, photoFile.getAbsolutePath());
+            f.addToHistory(context, photoFile.getAbsolutePath());
         } else {
             photoFile.delete();
         }

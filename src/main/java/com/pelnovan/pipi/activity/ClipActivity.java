@@ -190,7 +190,7 @@ public class ClipActivity extends StickerEditorActivity {
                 // the result goes to the clip view.
                 onClick(findViewById(R.id.close_panel));
                 mode = 1;
-                f.a(this);
+                f.pickImage(this);
                 break;
             case R.id.okay_clip_root:
                 freedomDrawView.cropToClip();
@@ -274,7 +274,7 @@ public class ClipActivity extends StickerEditorActivity {
                     try {
                         // The 0, 2 and 1 codes mark the start, moves and end of a drawn stroke on
                         // the clip view, all at the circle's right edge at angle 0 and 2π.
-                        f.a(freedomDrawView, w2 + radius, h2, 0);
+                        f.sendTouch(freedomDrawView, w2 + radius, h2, 0);
                     } catch (Exception e) {
                     }
                 }
@@ -283,7 +283,7 @@ public class ClipActivity extends StickerEditorActivity {
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
                     try {
-                        f.a(freedomDrawView, w2 + radius, h2, 1);
+                        f.sendTouch(freedomDrawView, w2 + radius, h2, 1);
                     } catch (Exception e) {
                     }
                 }
@@ -297,7 +297,7 @@ public class ClipActivity extends StickerEditorActivity {
                     double d = radius;
                     float x = (float) (w2 + (d * Math.cos(v)));
                     float y = (float) (h2 + (d * Math.sin(v)));
-                    f.a(freedomDrawView, x, y, 2);
+                    f.sendTouch(freedomDrawView, x, y, 2);
                     layoutParams.leftMargin = (int) x;
                     layoutParams.topMargin = (int) y;
                     findViewById(R.id.pen_sz).setLayoutParams(layoutParams);

@@ -80,7 +80,7 @@ public class CoverEditActivity extends StickerEditorActivity{
 			String[]	covers	=	getAssets().list("ass_i");
 			coverAdapter.items.clear();
 			for(String cover : covers){
-				coverAdapter.addItem(f.f("ass_i/"+cover));
+				coverAdapter.addItem(f.assetUri("ass_i/"+cover));
 			}
 			coverAdapter.notifyDataSetChanged();
 		}

@@ -121,30 +121,30 @@ public class ImageEditActivity extends StickerEditorActivity {
             // Items are cleared before they are added, so the list never holds duplicates. Each
             // preview image is paired with its effect, and the list order is the grid order.
             filterAdapter.items.clear();
-            filterAdapter.items.add(new Pair(f.f("ass_g/p.jpg"), FilterEffect.NONE));
-            filterAdapter.items.add(new Pair(f.f("ass_g/a.jpg"), FilterEffect.AUTO_FIX));
-            filterAdapter.items.add(new Pair(f.f("ass_g/c.jpg"), FilterEffect.BRIGHTNESS));
-            filterAdapter.items.add(new Pair(f.f("ass_g/d.jpg"), FilterEffect.CONTRAST));
-            filterAdapter.items.add(new Pair(f.f("ass_g/f.jpg"), FilterEffect.DOCUMENTARY));
-            filterAdapter.items.add(new Pair(f.f("ass_g/g.jpg"), FilterEffect.DUE_TONE));
-            filterAdapter.items.add(new Pair(f.f("ass_g/h.jpg"), FilterEffect.FILL_LIGHT));
-            filterAdapter.items.add(new Pair(f.f("ass_g/i.jpg"), FilterEffect.FISH_EYE));
-            filterAdapter.items.add(new Pair(f.f("ass_g/l.jpg"), FilterEffect.GRAIN));
-            filterAdapter.items.add(new Pair(f.f("ass_g/m.jpg"), FilterEffect.GRAY_SCALE));
-            filterAdapter.items.add(new Pair(f.f("ass_g/n.jpg"), FilterEffect.LOMISH));
-            filterAdapter.items.add(new Pair(f.f("ass_g/o.jpg"), FilterEffect.NEGATIVE));
-            filterAdapter.items.add(new Pair(f.f("ass_g/q.jpg"), FilterEffect.POSTERIZE));
-            filterAdapter.items.add(new Pair(f.f("ass_g/s.jpg"), FilterEffect.SATURATE));
-            filterAdapter.items.add(new Pair(f.f("ass_g/t.jpg"), FilterEffect.SEPIA));
-            filterAdapter.items.add(new Pair(f.f("ass_g/u.jpg"), FilterEffect.SHARPEN));
-            filterAdapter.items.add(new Pair(f.f("ass_g/v.jpg"), FilterEffect.TEMPERATURE));
-            filterAdapter.items.add(new Pair(f.f("ass_g/w.jpg"), FilterEffect.TINT));
-            filterAdapter.items.add(new Pair(f.f("ass_g/x.jpg"), FilterEffect.VIGNETTE));
-            filterAdapter.items.add(new Pair(f.f("ass_g/e.jpg"), FilterEffect.CROSS_PROCESS));
-            filterAdapter.items.add(new Pair(f.f("ass_g/b.jpg"), FilterEffect.BLACK_WHITE));
-            filterAdapter.items.add(new Pair(f.f("ass_g/j.jpg"), FilterEffect.FLIP_HORIZONTAL));
-            filterAdapter.items.add(new Pair(f.f("ass_g/k.jpg"), FilterEffect.FLIP_VERTICAL));
-            filterAdapter.items.add(new Pair(f.f("ass_g/r.jpg"), FilterEffect.ROTATE));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/p.jpg"), FilterEffect.NONE));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/a.jpg"), FilterEffect.AUTO_FIX));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/c.jpg"), FilterEffect.BRIGHTNESS));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/d.jpg"), FilterEffect.CONTRAST));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/f.jpg"), FilterEffect.DOCUMENTARY));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/g.jpg"), FilterEffect.DUE_TONE));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/h.jpg"), FilterEffect.FILL_LIGHT));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/i.jpg"), FilterEffect.FISH_EYE));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/l.jpg"), FilterEffect.GRAIN));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/m.jpg"), FilterEffect.GRAY_SCALE));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/n.jpg"), FilterEffect.LOMISH));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/o.jpg"), FilterEffect.NEGATIVE));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/q.jpg"), FilterEffect.POSTERIZE));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/s.jpg"), FilterEffect.SATURATE));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/t.jpg"), FilterEffect.SEPIA));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/u.jpg"), FilterEffect.SHARPEN));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/v.jpg"), FilterEffect.TEMPERATURE));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/w.jpg"), FilterEffect.TINT));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/x.jpg"), FilterEffect.VIGNETTE));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/e.jpg"), FilterEffect.CROSS_PROCESS));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/b.jpg"), FilterEffect.BLACK_WHITE));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/j.jpg"), FilterEffect.FLIP_HORIZONTAL));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/k.jpg"), FilterEffect.FLIP_VERTICAL));
+            filterAdapter.items.add(new Pair(f.assetUri("ass_g/r.jpg"), FilterEffect.ROTATE));
             filterAdapter.notifyDataSetChanged();
 
         } catch (Exception e) {

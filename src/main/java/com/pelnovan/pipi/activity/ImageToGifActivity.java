@@ -139,7 +139,7 @@ public class ImageToGifActivity extends BaseActivity {
                 tipTitle.setText(R.string.st_5);
                 findViewById(R.id.merge_ing_root).setVisibility(View.VISIBLE);
 
-                final File file = f.b(context, EncryptedStrings.textK);
+                final File file = f.createOutputFile(context, EncryptedStrings.textK);
                 Future mergeTask = ExecutorHolder.executor.submit(() -> {
                     try {
                         List<Bitmap> conversion = new ArrayList<>();
@@ -157,7 +157,7 @@ public class ImageToGifActivity extends BaseActivity {
                                     .get();
                             conversion.add(bitmap);
                         }
-                        f.a(file,
+                        f.writeGif(file,
                                 (int) (1000f / ((frameRateSeekBar.getProgress() + 1) * 2)),
                                 conversion);
                     } catch (Exception ignored) {
@@ -177,7 +177,7 @@ public class ImageToGifActivity extends BaseActivity {
                             if (future == null || future.isCancelled()) {
                                 return;
                             }
-                            f.a(context, file.getAbsolutePath());
+                            f.addToHistory(context, file.getAbsolutePath());
                             GifResultDialog processDialog = new GifResultDialog(context, file);
                             processDialog.show();
                         }
@@ -219,7 +219,7 @@ public class ImageToGifActivity extends BaseActivity {
             tipTitle.setText(R.string.st_8);
             Future extractTask = ExecutorHolder.executor.submit(() -> {
                 try {
-                    tempFiles = f.c(context, savedPath);
+                    tempFiles = f.extractVideoFrames(context, savedPath);
                     if (destroyed) {
                         return;
                     }

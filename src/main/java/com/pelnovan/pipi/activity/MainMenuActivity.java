@@ -79,7 +79,7 @@ public class MainMenuActivity extends BaseActivity {
         super.onResume();
         // Rechecked on every resume so the list icon hides as soon as the recent list becomes
         // empty and reappears once it has entries.
-        List<String> recent = f.c(context);
+        List<String> recent = f.getHistory(context);
         findViewById(R.id.img_list_icon).setVisibility(recent.isEmpty() ? View.GONE : View.VISIBLE);
     }
 

@@ -151,7 +151,7 @@ public class PhotoEditActivity extends StickerEditorActivity {
             // may be null here and this whole block is skipped by the catch.
             String[] files = getAssets().list("ass_h/x");
             for (String file : files) {
-                coverAdapter.addItem(f.f("ass_h/x/" + file));
+                coverAdapter.addItem(f.assetUri("ass_h/x/" + file));
             }
             coverAdapter.notifyDataSetChanged();
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class PhotoEditActivity extends StickerEditorActivity {
                                 .get();
                         // The blur is applied to the decoded and downscaled bitmap, off the main
                         // thread, before anything is shown.
-                        Bitmap blurBitmap = f.a(backgroundBitmap, 25, false);
+                        Bitmap blurBitmap = f.blur(backgroundBitmap, 25, false);
                         handler.post(() -> {
                             FrameLayout.LayoutParams lp;
                             // Both sides are compared with the screen width because the image
@@ -199,7 +199,7 @@ public class PhotoEditActivity extends StickerEditorActivity {
             }
         } else {
             RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
-            request.load(f.f("ass_res.png"));
+            request.load(f.assetUri("ass_res.png"));
             request.listener(new ImageLoadListener() {
                 @Override
                 public boolean onResourceReady(Object resultObj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
@@ -249,7 +249,7 @@ public class PhotoEditActivity extends StickerEditorActivity {
                     request.load(uri);
                     Bitmap backgroundBitmap = (Bitmap) request.submit(displayMetrics.widthPixels, displayMetrics.heightPixels)
                             .get();
-                    Bitmap blurBitmap = f.a(backgroundBitmap, 25, false);
+                    Bitmap blurBitmap = f.blur(backgroundBitmap, 25, false);
                     handler.post(() -> {
                         FrameLayout.LayoutParams lp;
                         if (backgroundBitmap.getWidth() < displayMetrics.widthPixels

@@ -54,9 +54,9 @@ public class RecentPhotosActivity extends BaseActivity {
             // The stored history is only rewritten when a context and a non-empty path exist; the
             // on-screen list is updated either way.
             if (removeContext != null && !TextUtils.isEmpty(removePath)) {
-                List<String> history = f.c(removeContext);
+                List<String> history = f.getHistory(removeContext);
                 history.remove(removePath);
-                f.a(removeContext, history);
+                f.saveHistory(removeContext, history);
             }
             adapter.items.remove(position);
             adapter.notifyItemRemoved(position);
@@ -69,10 +69,10 @@ public class RecentPhotosActivity extends BaseActivity {
                             // Any existing copy of the path is removed before reinserting, so undo
                             // never leaves a duplicate entry; add(position) throws if the stored
                             // list has shrunk below that index.
-                            List<String> restored = f.c(undoContext);
+                            List<String> restored = f.getHistory(undoContext);
                             restored.remove(undoPath);
                             restored.add(position, undoPath);
-                            f.a(undoContext, restored);
+                            f.saveHistory(undoContext, restored);
                         }
                         // Reinserting at the original position assumes the list was not reordered
                         // or trimmed while the snackbar was showing.
@@ -105,7 +105,7 @@ public class RecentPhotosActivity extends BaseActivity {
         // The list is rebuilt from stored history on every resume, so removals made elsewhere show
         // up here; any failure leaves the list cleared or as it was, without an error.
         try {
-            List<String> history = f.c(context);
+            List<String> history = f.getHistory(context);
             adapter.items.clear();
             if (history != null && !history.isEmpty()) {
                 for (int i = 0, size = history.size(); i < size; i++) {

@@ -64,7 +64,7 @@ public class ExchangeImageView
     public void showPopupAt(float x, float y) {
         if (callback != null) callback.onSelected(position);
         if (!hasImage) {
-            f.a(activity);
+            f.pickImage(activity);
             return;
         }
         if (popup == null) {

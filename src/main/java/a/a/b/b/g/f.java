@@ -45,7 +45,7 @@ public class f {
     // Milliseconds between two frames taken from a video.
     public static final long FRAME_INTERVAL_MS = 200;
 
-    public static float a(Context context, float dp) {
+    public static float dpToPx(Context context, float dp) {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
@@ -54,19 +54,19 @@ public class f {
         return bytes;
     }
 
-    public static Bitmap a(ImageView imageView) {
+    public static Bitmap getBitmap(ImageView imageView) {
         Drawable drawable = imageView.getDrawable();
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
 
     // Opens the image picker for one photo; the result reaches the activity's onImagesPicked.
-    public static void a(Activity activity) {
+    public static void pickImage(Activity activity) {
         l builder = new l.a_2(activity);
         builder.a_5.a(1);
         builder.a();
     }
 
-    public static void a(Context context, StickerLayout stickerLayout, Bitmap bitmap) {
+    public static void addStickerBitmap(Context context, StickerLayout stickerLayout, Bitmap bitmap) {
         ImageStickerView sticker = new ImageStickerView(context);
         sticker.setImageBitmap(bitmap);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -76,26 +76,26 @@ public class f {
         sticker.bringToFront();
     }
 
-    // Sends one touch (0 down, 1 up, 2 move) at the given point to the view.
-    public static void a(View view, float x, float y, int action) {
+    // Sends one touch (a MotionEvent action) at the given point to the view.
+    public static void sendTouch(View view, float x, float y, int action) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
 
-    public static Uri f(String path) {
+    public static Uri assetUri(String path) {
         return Uri.parse("file:///android_asset/" + path);
     }
 
-    public static File b(Context context, String suffix) {
+    public static File createOutputFile(Context context, String suffix) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) dir = context.getFilesDir();
         dir.mkdirs();
         return new File(dir, System.currentTimeMillis() + suffix);
     }
 
-    public static void a(File file, int delayMs, List<Bitmap> bitmaps) throws IOException {
+    public static void writeGif(File file, int delayMs, List<Bitmap> bitmaps) throws IOException {
         try (OutputStream out = new FileOutputStream(file)) {
             AnimatedGifEncoder encoder = new AnimatedGifEncoder();
             encoder.start(out);
@@ -109,26 +109,26 @@ public class f {
     }
 
     // The history of saved photos, newest first.
-    public static List<String> c(Context context) {
+    public static List<String> getHistory(Context context) {
         String stored = context.getSharedPreferences(HISTORY, 0).getString(HISTORY, "");
         List<String> paths = new ArrayList<>();
         if (!TextUtils.isEmpty(stored)) paths.addAll(Arrays.asList(stored.split("\n")));
         return paths;
     }
 
-    public static void a(Context context, List<String> paths) {
+    public static void saveHistory(Context context, List<String> paths) {
         context.getSharedPreferences(HISTORY, 0).edit().putString(HISTORY, TextUtils.join("\n", paths)).apply();
     }
 
-    public static void a(Context context, String path) {
-        List<String> paths = c(context);
+    public static void addToHistory(Context context, String path) {
+        List<String> paths = getHistory(context);
         paths.remove(path);
         paths.add(0, path);
-        a(context, paths);
+        saveHistory(context, paths);
     }
 
     // Frames of the video every FRAME_INTERVAL_MS over its length, each written to a temporary file.
-    public static List<File> c(Context context, String videoPath) throws IOException {
+    public static List<File> extractVideoFrames(Context context, String videoPath) throws IOException {
         List<File> files = new ArrayList<>();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -153,7 +153,7 @@ public class f {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
-    public static void a(Context context, File file) {
+    public static void shareFile(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*")
                 .putExtra(Intent.EXTRA_STREAM, uriFor(context, file))
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -161,7 +161,7 @@ public class f {
     }
 
     // A box blur of the given radius, run across rows and then down columns, twice.
-    public static Bitmap a(Bitmap bitmap, int radius, boolean reuse) {
+    public static Bitmap blur(Bitmap bitmap, int radius, boolean reuse) {
         Bitmap out = reuse && bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
         int w = out.getWidth(), h = out.getHeight();
         int[] pixels = new int[w * h];
