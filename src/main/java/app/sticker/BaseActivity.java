@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,12 +90,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK; cancelled or failed results are ignored.
-        if (resultCode != -1) {
+        // Cancelled or failed results are ignored.
+        if (resultCode != RESULT_OK) {
             return;
         }
         List<String> paths = new ArrayList<>();
-        if (resultCode == -1 && requestCode == 553 && intent != null) {
+        if (resultCode == RESULT_OK && requestCode == 553 && intent != null) {
             List<Image> images;
             if (intent == null) {
                 images = null;
@@ -202,8 +203,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (TextUtils.isEmpty(permission)) {
             return false;
         }
-        // 0 is PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, permission) == 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         // Returns false right after starting the request; the outcome arrives later in
@@ -248,8 +248,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             if (string == null) {
                 string = helper.getContext().getString(pub.devrel.easypermissions.R.string.rationale_ask);
             }
-            String string2 = helper.getContext().getString(17039370);
-            String string3 = helper.getContext().getString(17039360);
+            String string2 = helper.getContext().getString(android.R.string.ok);
+            String string3 = helper.getContext().getString(android.R.string.cancel);
             // Each call gets its own clone, so no callee can change the array the next step reads.
             String[] permissionsCopy = (String[]) permissions.clone();
             if (EasyPermissions.hasPermissions(helper.getContext(), (String[]) permissionsCopy.clone())) {
@@ -258,9 +258,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 String[] grantedPermissions = (String[]) permissionsCopy.clone();
                 int[] grantResults = new int[grantedPermissions.length];
                 for (int i = 0; i < grantedPermissions.length; i++) {
-                    // Every result is set to 0 (granted) so the callback treats the request as
+                    // Every result is set to granted so the callback treats the request as
                     // fully granted without showing a dialog.
-                    grantResults[i] = 0;
+                    grantResults[i] = PackageManager.PERMISSION_GRANTED;
                 }
                 // Request code 1 matches @AfterPermissionGranted(1), so this method is invoked
                 // again.

@@ -125,7 +125,7 @@ public abstract class StickerEditorActivity extends BaseActivity {
     }
 
     public SharedPreferences getPrefs() {
-        return getSharedPreferences(getPackageName(), 0);
+        return getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
     }
 
     public final void loadStickerAssets(String assetsPath) {

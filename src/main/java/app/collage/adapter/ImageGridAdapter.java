@@ -48,7 +48,7 @@ public class ImageGridAdapter extends SelectableAdapter<Uri, ImageGridAdapter.Ph
             selectedPosition = pos;
             notifyItemChanged(selectedPosition);
             // Only the new and previous cells are rebound; -1 means nothing was selected before.
-            if (pre != -1) {
+            if (pre != RecyclerView.NO_POSITION) {
                 notifyItemChanged(pre);
             }
             if (listener != null) {

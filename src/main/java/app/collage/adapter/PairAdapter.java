@@ -38,7 +38,7 @@ public class PairAdapter extends SelectableAdapter<Pair, PairAdapter.CheckCoverH
             selectedPosition = pos;
             notifyItemChanged(selectedPosition);
             // -1 marks no earlier selection, so there is no old cell to clear.
-            if (pre != -1) {
+            if (pre != RecyclerView.NO_POSITION) {
                 notifyItemChanged(pre);
             }
             if (listener != null) {

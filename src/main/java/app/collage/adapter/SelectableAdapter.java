@@ -42,7 +42,7 @@ public abstract class SelectableAdapter<T, VH extends RecyclerView.ViewHolder>
   }
 
   public T getSelectedItem() {
-    if (selectedPosition == -1) {
+    if (selectedPosition == RecyclerView.NO_POSITION) {
       return null;
     }
     return getItem(selectedPosition);

@@ -36,7 +36,7 @@ public class UriAdapter extends SelectableAdapter<Uri, UriAdapter.UriHolder> {
             selectedPosition = pos;
             notifyItemChanged(selectedPosition);
             // Skip the refresh of the previous cell when there was none.
-            if (pre != -1) {
+            if (pre != RecyclerView.NO_POSITION) {
                 notifyItemChanged(pre);
             }
             if (listener != null) {

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -272,9 +273,9 @@ public class ClipActivity extends StickerEditorActivity {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     try {
-                        // The 0, 2 and 1 codes mark the start, moves and end of a drawn stroke on
+                        // The down, move and up touches mark the start, moves and end of a drawn stroke on
                         // the clip view, all at the circle's right edge at angle 0 and 2π.
-                        f.sendTouch(freedomDrawView, w2 + radius, h2, 0);
+                        f.sendTouch(freedomDrawView, w2 + radius, h2, MotionEvent.ACTION_DOWN);
                     } catch (Exception e) {
                     }
                 }
@@ -283,7 +284,7 @@ public class ClipActivity extends StickerEditorActivity {
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
                     try {
-                        f.sendTouch(freedomDrawView, w2 + radius, h2, 1);
+                        f.sendTouch(freedomDrawView, w2 + radius, h2, MotionEvent.ACTION_UP);
                     } catch (Exception e) {
                     }
                 }
@@ -297,7 +298,7 @@ public class ClipActivity extends StickerEditorActivity {
                     double d = radius;
                     float x = (float) (w2 + (d * Math.cos(v)));
                     float y = (float) (h2 + (d * Math.sin(v)));
-                    f.sendTouch(freedomDrawView, x, y, 2);
+                    f.sendTouch(freedomDrawView, x, y, MotionEvent.ACTION_MOVE);
                     layoutParams.leftMargin = (int) x;
                     layoutParams.topMargin = (int) y;
                     findViewById(R.id.pen_sz).setLayoutParams(layoutParams);

@@ -110,14 +110,14 @@ public class f {
 
     // The history of saved photos, newest first.
     public static List<String> getHistory(Context context) {
-        String stored = context.getSharedPreferences(HISTORY, 0).getString(HISTORY, "");
+        String stored = context.getSharedPreferences(HISTORY, Context.MODE_PRIVATE).getString(HISTORY, "");
         List<String> paths = new ArrayList<>();
         if (!TextUtils.isEmpty(stored)) paths.addAll(Arrays.asList(stored.split("\n")));
         return paths;
     }
 
     public static void saveHistory(Context context, List<String> paths) {
-        context.getSharedPreferences(HISTORY, 0).edit().putString(HISTORY, TextUtils.join("\n", paths)).apply();
+        context.getSharedPreferences(HISTORY, Context.MODE_PRIVATE).edit().putString(HISTORY, TextUtils.join("\n", paths)).apply();
     }
 
     public static void addToHistory(Context context, String path) {
