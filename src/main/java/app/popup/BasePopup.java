@@ -56,7 +56,6 @@ public class BasePopup extends PopupWindow implements View.OnClickListener{
         setOutsideTouchable(true);
 
         // A background drawable is set so that outside touches can dismiss the popup.
-        ColorDrawable colorDrawable = new ColorDrawable();
-        setBackgroundDrawable(colorDrawable);
+        setBackgroundDrawable(new ColorDrawable());
     }
 }

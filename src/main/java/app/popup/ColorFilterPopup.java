@@ -28,7 +28,7 @@ public class ColorFilterPopup extends BasePopup{
 
     public SeekBar hueSeekBar;
     public SeekBar lumSeekBar;
-    public SeekBar saturationSeekBar;;
+    public SeekBar saturationSeekBar;
 
     public ColorFilterPopup(Activity activity, Context context, View v){
         super(activity, context, v, R.layout.v_ee, -1);
@@ -50,9 +50,7 @@ public class ColorFilterPopup extends BasePopup{
     public ProgressChangeListener seekBarListener = new ProgressChangeListener(){
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            final int i = seekBar.getId();
-
-            switch(i){
+            switch(seekBar.getId()){
                 case R.id.hueSeekBar:
                     float h = seekBar.getProgress();
                     // Clamped to plus or minus 180 degrees; SeekBar progress is never negative, so
@@ -92,14 +90,10 @@ public class ColorFilterPopup extends BasePopup{
 
             // Each slider's last matrix is kept, so moving one slider keeps the others' effect;
             // combined in the order hue, saturation, luminance.
-            final ColorMatrix h = hueMatrix,
-                   s = saturationMatrix,
-                   l = lumMatrix;
-
             final ColorMatrix c = new ColorMatrix();
-            if(h != null) c.postConcat(h);
-            if(s != null) c.postConcat(s);
-            if(l != null) c.postConcat(l);
+            if(hueMatrix != null) c.postConcat(hueMatrix);
+            if(saturationMatrix != null) c.postConcat(saturationMatrix);
+            if(lumMatrix != null) c.postConcat(lumMatrix);
 
             // Always drawn from originalBitmap, not the current image, so repeated adjustments do
             // not compound.

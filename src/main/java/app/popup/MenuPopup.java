@@ -54,9 +54,6 @@ public class MenuPopup extends BasePopup{
             colorFilterPopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         else if(i == R.id.back_color){
-            if(v != null){
-                Object o = v.getParent();
-            }
             if(backColorPopup == null){
                 backColorPopup = new BackColorPopup(activity, context);
             }

@@ -16,9 +16,8 @@ public class ActivityProgressListener extends ProgressChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        ShapeEditActivity target = this.activity;
         // The width is stored before refreshBorder reads it, so the redraw uses the new value.
-        target.borderWidth = progress;
-        target.refreshBorder();
+        activity.borderWidth = progress;
+        activity.refreshBorder();
     }
 }

@@ -4,7 +4,6 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -221,9 +220,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void hideProgressDialog() {
-        Dialog dialog = this.progressDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
         }
     }
 
@@ -251,11 +249,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             String string2 = helper.getContext().getString(android.R.string.ok);
             String string3 = helper.getContext().getString(android.R.string.cancel);
             // Each call gets its own clone, so no callee can change the array the next step reads.
-            String[] permissionsCopy = (String[]) permissions.clone();
-            if (EasyPermissions.hasPermissions(helper.getContext(), (String[]) permissionsCopy.clone())) {
+            String[] permissionsCopy = permissions.clone();
+            if (EasyPermissions.hasPermissions(helper.getContext(), permissionsCopy.clone())) {
                 Object[] receivers = new Object[1];
                 receivers[0] = helper.getHost();
-                String[] grantedPermissions = (String[]) permissionsCopy.clone();
+                String[] grantedPermissions = permissionsCopy.clone();
                 int[] grantResults = new int[grantedPermissions.length];
                 for (int i = 0; i < grantedPermissions.length; i++) {
                     // Every result is set to granted so the callback treats the request as
@@ -267,7 +265,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 EasyPermissions.onRequestPermissionsResult(1, grantedPermissions, grantResults, receivers);
                 return;
             }
-            helper.requestPermissions(string, string2, string3, -1, 1, (String[]) permissionsCopy.clone());
+            helper.requestPermissions(string, string2, string3, -1, 1, permissionsCopy.clone());
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.sticker;
 
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import app.listener.ProgressChangeListener;
 
@@ -21,8 +20,6 @@ public class ProgressLabelListener extends ProgressChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Shows the seek bar value shifted by 4, so progress 0 is shown as 4 and 20 as 24.
-        TextView textView = this.activity.fontSizeText;
-        textView.setText(
-                this.activity.getString(R.string.st_14, Integer.valueOf(progress + 4)));
+        activity.fontSizeText.setText(activity.getString(R.string.st_14, progress + 4));
     }
 }

@@ -14,8 +14,7 @@ public class ResetCounterListener implements IntCallback {
 
     @Override
     public void onSelected(int index) {
-        ClipActivity clipActivity = this.activity;
         // Any callback resets the activity's mode to 0; the index passed in is ignored.
-        clipActivity.mode = 0;
+        activity.mode = 0;
     }
 }

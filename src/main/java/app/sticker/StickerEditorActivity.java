@@ -227,9 +227,8 @@ public abstract class StickerEditorActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Cancelling with interruption stops a save still running when the screen is destroyed.
-        Future future = saveFuture;
-        if (future != null) {
-            future.cancel(true);
+        if (saveFuture != null) {
+            saveFuture.cancel(true);
         }
         cancelAnimator(hintAnimator);
     }
@@ -325,11 +324,11 @@ public abstract class StickerEditorActivity extends BaseActivity {
             findViewById(R.id.effectPanel).setOnTouchListener(ConsumeTouchListener.INSTANCE);//拦截触摸事件
 
             //初始化
-            stickerLayout = (StickerLayout) findViewById(R.id.stickerLayout);
+            stickerLayout = findViewById(R.id.stickerLayout);
 
 
             //贴图类型
-            RecyclerView stickerTypeRecyclerView = (RecyclerView) findViewById(
+            RecyclerView stickerTypeRecyclerView = findViewById(
                     R.id.stickerTypeRecyclerView);
             stickerTypeRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1,
                     StaggeredGridLayoutManager.HORIZONTAL));
@@ -355,15 +354,14 @@ public abstract class StickerEditorActivity extends BaseActivity {
             };
 
             //贴图选择
-            RecyclerView stickerRecyclerView = (RecyclerView) findViewById(
+            RecyclerView stickerRecyclerView = findViewById(
                     R.id.stickerRecyclerView);
             stickerAdapter = new ThumbnailAdapter(context);
             stickerRecyclerView.setAdapter(stickerAdapter);
             stickerAdapter.listener = (parent, index) -> {
                 try {
                     //选中后添加贴图
-                    Uri imageUri = (Uri) stickerAdapter.getItem(index);
-                    loadImage(imageUri);
+                    loadImage(stickerAdapter.getItem(index));
                     onClick(findViewById(R.id.close_panel));
                 } catch (Exception e) {
                 }
@@ -375,8 +373,8 @@ public abstract class StickerEditorActivity extends BaseActivity {
             loadStickerAssets(((Pair<String, String>) categoryAdapter.getSelectedItem()).second);
 
             //颜色
-            colorPicker = (CircleColorPicker) findViewById(R.id.colorPicker);
-            textInput = (EditText) findViewById(R.id.text);
+            colorPicker = findViewById(R.id.colorPicker);
+            textInput = findViewById(R.id.text);
             // 为圆形调色器设置改变监听器
             colorPicker.setOnColorChangedListener(c -> textInput.setTextColor(c));
 

@@ -8,8 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 
 import com.pelnovan.pipi.photocollage.R;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -29,12 +27,7 @@ public class PhotoViewAdapter extends SelectableAdapter<String, PhotoViewAdapter
     @Override
     public void onBindViewHolder(@NonNull PhotoViewHolder holder, int position) {
         String photo = getItem(position);
-        RequestManager requestManager = Glide.with(context);
-        File file = new File(photo);
-        RequestBuilder builder = requestManager.asDrawable();
-        // the file is the request's model
-        builder.load(file);
-        builder.into(holder.photo);
+        Glide.with(context).asDrawable().load(new File(photo)).into(holder.photo);
         holder.photo.setOnClickListener(this);
     }
 

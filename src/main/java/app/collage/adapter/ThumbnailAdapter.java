@@ -2,7 +2,6 @@ package app.collage.adapter;
 
 import android.content.Context;
 import android.net.Uri;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.pelnovan.pipi.photocollage.R;
 
@@ -24,9 +22,8 @@ public class ThumbnailAdapter extends SelectableAdapter<Uri, ThumbnailAdapter.Th
 
     public ThumbnailAdapter(Context context) {
         super(context);
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Thumbnails are one fifth of the screen width, e.g. 1080 px gives 216 px.
-        thumbnailSize = dm.widthPixels / 5;
+        thumbnailSize = displayMetrics.widthPixels / 5;
     }
 
     @Override
@@ -44,7 +41,7 @@ public class ThumbnailAdapter extends SelectableAdapter<Uri, ThumbnailAdapter.Th
     @Override
     public void onBindViewHolder(@NonNull ThumbnailHolder holder, int position) {
         Uri uri = getItem(position);
-        ((RequestBuilder) Glide.with(context).load(uri).override(thumbnailSize, thumbnailSize)).into(holder.shape);
+        Glide.with(context).load(uri).override(thumbnailSize, thumbnailSize).into(holder.shape);
         holder.itemView.setTag(uri);
         holder.itemView.setOnClickListener(this);
     }

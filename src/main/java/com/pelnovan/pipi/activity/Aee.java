@@ -16,7 +16,6 @@ import app.sticker.BaseActivity;
 import com.pelnovan.pipi.photocollage.R;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * Full-screen viewer that pages through the history of saved photos. It opens at the index given in
@@ -31,16 +30,15 @@ public class Aee extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pager = (ViewPager2) findViewById(R.id.viewPager);
-        titleView = (TextView) findViewById(R.id.title);
+        pager = findViewById(R.id.viewPager);
+        titleView = findViewById(R.id.title);
         findViewById(R.id.on_back).setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
         pager.setAdapter(adapter = new PhotoViewAdapter(context));
         // Tapping a page toggles the action bar between shown and gone.
         adapter.listener = (adapter, position) -> {
             View actionBar = findViewById(com.google.android.material.R.id.action_bar);
-            int h = actionBar.getVisibility();
-            actionBar.setVisibility(h == View.VISIBLE ? View.GONE : View.VISIBLE);
+            actionBar.setVisibility(actionBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         };
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
@@ -52,8 +50,7 @@ public class Aee extends BaseActivity {
             }
         });
         adapter.items.clear();
-        List<String> value = f.getHistory(context);
-        adapter.addItems(value);
+        adapter.addItems(f.getHistory(context));
         adapter.notifyDataSetChanged();
         // The list is filled before the jump so the index is in range. Smooth scroll is off so the
         // pager lands there at once.
@@ -73,7 +70,7 @@ public class Aee extends BaseActivity {
                 break;
             case R.id.share:
                 // Shares the file behind the current page; the item is taken to be a path string.
-                f.shareFile(context, new File((String) adapter.getItem(pager.getCurrentItem())));
+                f.shareFile(context, new File(adapter.getItem(pager.getCurrentItem())));
                 break;
         }
     }

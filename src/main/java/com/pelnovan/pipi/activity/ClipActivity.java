@@ -90,7 +90,7 @@ public class ClipActivity extends StickerEditorActivity {
         // Touching the hint stops the pen animation; returning false lets the touch pass on to the
         // views below.
         findViewById(R.id.pen_help1).setOnTouchListener((v, event) -> {
-            cancelAnimators(new Animator[]{penAnimator});
+            cancelAnimators(penAnimator);
             return false;
         });
         findViewById(R.id.okay_clip_root).setOnClickListener(this);
@@ -119,12 +119,10 @@ public class ClipActivity extends StickerEditorActivity {
         // screenWidth and screenHeight must be set here before fitImage runs, since fitImage
         // compares the bitmap against them.
         screenWidth = displayMetrics.widthPixels;
-        int ratio7 = 19;
-        int ratio5 = 14;
         {
             // The panel keeps a 14:19 width-to-height shape, e.g. 1080 px wide gives (int)(1080 *
             // 19 / 14) = 1465 px tall.
-            screenHeight = (int) (screenWidth * 1f * ratio7 / ratio5);
+            screenHeight = (int) (screenWidth * 1f * 19 / 14);
             FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(screenWidth, screenHeight);
             findViewById(R.id.image_panel).setLayoutParams(layoutParams3);
         }
@@ -141,8 +139,7 @@ public class ClipActivity extends StickerEditorActivity {
             findViewById(R.id.view_sticker_panel).setVisibility(id == R.id.view_sticker_panel ? View.VISIBLE : View.GONE);
             findViewById(R.id.view_text_panel).setVisibility(id == R.id.view_text_panel ? View.VISIBLE : View.GONE);
             View effectPanelView = findViewById(R.id.effectPanel);
-            int count = effectPanelView.getVisibility();
-            if (count != View.VISIBLE) {
+            if (effectPanelView.getVisibility() != View.VISIBLE) {
                 effectPanelView.setVisibility(View.VISIBLE);
                 effectPanelView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in_bottom));
             }
@@ -207,7 +204,7 @@ public class ClipActivity extends StickerEditorActivity {
         super.onDestroy();
         // The hint animator may still run after destroy; it is cancelled so its listeners stop
         // touching views.
-        cancelAnimators(new Animator[]{penAnimator});
+        cancelAnimators(penAnimator);
     }
 
     @Override
@@ -295,9 +292,8 @@ public class ClipActivity extends StickerEditorActivity {
             penAnimator.addUpdateListener(animation -> {
                 try {
                     final float v = (float) animation.getAnimatedValue();
-                    double d = radius;
-                    float x = (float) (w2 + (d * Math.cos(v)));
-                    float y = (float) (h2 + (d * Math.sin(v)));
+                    float x = (float) (w2 + (radius * Math.cos(v)));
+                    float y = (float) (h2 + (radius * Math.sin(v)));
                     f.sendTouch(freedomDrawView, x, y, MotionEvent.ACTION_MOVE);
                     layoutParams.leftMargin = (int) x;
                     layoutParams.topMargin = (int) y;

@@ -3,7 +3,6 @@ package com.pelnovan.pipi.activity;
 import a.a.b.b.g.f;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -48,7 +47,7 @@ public class CoverEditActivity extends StickerEditorActivity{
 		findViewById(R.id.menu_text)	   .setOnClickListener(this);
 		findViewById(R.id.menu_cover)	   .setOnClickListener(this);
 		findViewById(R.id.restore).setOnClickListener(this);
-		previewView	  =	(ExchangeImageView)findViewById(R.id.exchangeImageView);
+		previewView	  =	findViewById(R.id.exchangeImageView);
 
 		previewView.setPopupParams(this,0,null);
 
@@ -60,7 +59,7 @@ public class CoverEditActivity extends StickerEditorActivity{
 		FrameLayout.LayoutParams lp	=	new FrameLayout.LayoutParams(screenWidth,panelHeight);
 		findViewById(R.id.image_panel).setLayoutParams(lp);
 
-		RecyclerView rv	=	(RecyclerView)findViewById(R.id.coverRecyclerView);
+		RecyclerView rv	=	findViewById(R.id.coverRecyclerView);
 		rv.setLayoutManager(new GridLayoutManager(context,2));
 		rv.setAdapter(coverAdapter = new ImageGridAdapter(context));
 		rv.addItemDecoration(new DividerItemDecoration(context,DividerItemDecoration.HORIZONTAL));
@@ -68,7 +67,7 @@ public class CoverEditActivity extends StickerEditorActivity{
 		// listeners
 		coverAdapter.listener	=	(v,p)	->	{
 			Glide.with(context)
-				.load((Uri)coverAdapter.getItem(p))
+				.load(coverAdapter.getItem(p))
 				.into(coverImage);
 			// Each cover tap counts as a change through incrementBusy, the same call made when a
 			// new image is picked.
@@ -87,9 +86,9 @@ public class CoverEditActivity extends StickerEditorActivity{
 		catch(Exception e){
 		}
 
-		coverImage =	(ImageView)findViewById(R.id.cover_image);
+		coverImage =	findViewById(R.id.cover_image);
 		Glide.with(context)
-			.load((Uri)coverAdapter.getItem(0))
+			.load(coverAdapter.getItem(0))
 			.into(coverImage);
 
 		loadImage(extras.getString(EncryptedStrings.extraKey,null));

@@ -45,8 +45,7 @@ public class ImageEditActivity extends StickerEditorActivity {
         incrementBusy();
         // Only the first uri is used. The bitmap is loaded on the executor because get() blocks.
         // View updates then go back to the main thread via handler.
-        final File value = new File(uris[0]);
-        Uri uri = Uri.fromFile(value);
+        Uri uri = Uri.fromFile(new File(uris[0]));
         if (uri != null) {
             showProgressDialog();
             saveFuture = ExecutorHolder.executor.submit(() -> {
@@ -104,7 +103,7 @@ public class ImageEditActivity extends StickerEditorActivity {
                 // Each item's second value is the effect; picking one shows the filter layer with
                 // that effect.
                 filterAdapter.listener = (adapter, position) -> {
-                    Pair pair = (Pair) filterAdapter.getItem(position);
+                    Pair pair = filterAdapter.getItem(position);
                     filterView.setVisibility(View.VISIBLE);
                     filterView.setFilterEffect((FilterEffect) pair.second);
                 };
@@ -192,8 +191,7 @@ public class ImageEditActivity extends StickerEditorActivity {
             findViewById(R.id.view_sticker_panel).setVisibility(id == R.id.view_sticker_panel ? View.VISIBLE : View.GONE);
             findViewById(R.id.view_text_panel).setVisibility(id == R.id.view_text_panel ? View.VISIBLE : View.GONE);
             View effectPanelView = findViewById(R.id.effectPanel);
-            int count = effectPanelView.getVisibility();
-            if (count != View.VISIBLE) {
+            if (effectPanelView.getVisibility() != View.VISIBLE) {
                 effectPanelView.setVisibility(View.VISIBLE);
                 effectPanelView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in_bottom));
             }

@@ -73,7 +73,7 @@ public class ImageToGifActivity extends BaseActivity {
         @Override
         public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
             int pos = viewHolder.getAdapterPosition();
-            final File removed = (File) imageAdapter.getItem(pos);
+            final File removed = imageAdapter.getItem(pos);
             imageAdapter.items.remove(pos);
             imageAdapter.notifyItemRemoved(pos);
             updateVisibility();
@@ -109,8 +109,7 @@ public class ImageToGifActivity extends BaseActivity {
         // old count.
         int positionStart = imageAdapter.getItemCount();
         for (String imagePath : imagesPath) {
-            final File file = new File(imagePath);
-            imageAdapter.items.add(file);
+            imageAdapter.items.add(new File(imagePath));
         }
         imageAdapter.notifyItemRangeInserted(positionStart, imagesPath.length);
         updateVisibility();
@@ -152,8 +151,8 @@ public class ImageToGifActivity extends BaseActivity {
                                 return;
                             }
                             RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
-                            request.load((File) imageAdapter.getItem(i));
-                            Bitmap bitmap = (Bitmap) request.submit(displayMetrics.widthPixels / 2, displayMetrics.heightPixels / 2)
+                            request.load(imageAdapter.getItem(i));
+                            Bitmap bitmap = request.submit(displayMetrics.widthPixels / 2, displayMetrics.heightPixels / 2)
                                     .get();
                             conversion.add(bitmap);
                         }
@@ -178,8 +177,7 @@ public class ImageToGifActivity extends BaseActivity {
                                 return;
                             }
                             f.addToHistory(context, file.getAbsolutePath());
-                            GifResultDialog processDialog = new GifResultDialog(context, file);
-                            processDialog.show();
+                            new GifResultDialog(context, file).show();
                         }
                     });
                 });
@@ -247,7 +245,7 @@ public class ImageToGifActivity extends BaseActivity {
         frameRateSeekBar.setOnSeekBarChangeListener(new ProgressChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                frameRateValue.setText(getString(R.string.st_1, (int) ((progress + 1) * 2)));
+                frameRateValue.setText(getString(R.string.st_1, (progress + 1) * 2));
             }
         });
 
@@ -277,8 +275,7 @@ public class ImageToGifActivity extends BaseActivity {
         }
         try {
             if (!TextUtils.isEmpty(savedPath)) {
-                final File temp = new File(savedPath);
-                temp.delete();
+                new File(savedPath).delete();
             }
         } catch (Exception exception) {
         }

@@ -13,7 +13,6 @@ import c.i.a.o;
 
 import com.pelnovan.pipi.photocollage.R;
 
-import java.util.List;
 
 /**
  * Home screen with one icon per tool; each click opens that tool's activity and arms a reload for
@@ -79,8 +78,7 @@ public class MainMenuActivity extends BaseActivity {
         super.onResume();
         // Rechecked on every resume so the list icon hides as soon as the recent list becomes
         // empty and reappears once it has entries.
-        List<String> recent = f.getHistory(context);
-        findViewById(R.id.img_list_icon).setVisibility(recent.isEmpty() ? View.GONE : View.VISIBLE);
+        findViewById(R.id.img_list_icon).setVisibility(f.getHistory(context).isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class PhotoEditActivity extends StickerEditorActivity {
                 ExecutorHolder.executor.submit(() -> {
                     try {
                         // The overlay lives next to the cover: "x" replaced by "y", ending in "s.png"
-                        String pathx = ((Uri) coverAdapter.getItem(position)).toString();
+                        String pathx = coverAdapter.getItem(position).toString();
                         String pathy = pathx.replaceAll("x", "y");
                         // Example: ".../x/a.png" becomes ".../y/as.png". Every "x" in the whole
                         // URI string is replaced, not only the folder name, and a path with no "."
@@ -125,10 +125,10 @@ public class PhotoEditActivity extends StickerEditorActivity {
                         String _pathy = pathy.substring(0, pathy.lastIndexOf(".")) + "s.png";
                         RequestBuilder<Bitmap> coverRequest = Glide.with(context).asBitmap();
                         coverRequest.load(Uri.parse(pathx));
-                        Bitmap bmpx = (Bitmap) coverRequest.submit().get();
+                        Bitmap bmpx = coverRequest.submit().get();
                         RequestBuilder<Bitmap> overlayRequest = Glide.with(context).asBitmap();
                         overlayRequest.load(Uri.parse(_pathy));
-                        Bitmap bmpy = (Bitmap) overlayRequest.submit().get();
+                        Bitmap bmpy = overlayRequest.submit().get();
                         handler.post(() -> {
                             backgroundView.setCoverBitmaps(bmpy, bmpx);
                         });
@@ -168,7 +168,7 @@ public class PhotoEditActivity extends StickerEditorActivity {
                     try {
                         RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
                         request.load(uri);
-                        Bitmap backgroundBitmap = (Bitmap) request.submit(displayMetrics.widthPixels, displayMetrics.heightPixels)
+                        Bitmap backgroundBitmap = request.submit(displayMetrics.widthPixels, displayMetrics.heightPixels)
                                 .get();
                         // The blur is applied to the decoded and downscaled bitmap, off the main
                         // thread, before anything is shown.
@@ -217,15 +217,15 @@ public class PhotoEditActivity extends StickerEditorActivity {
         final int selected = coverAdapter.selectedPosition;
         ExecutorHolder.executor.submit(() -> {
             try {
-                String pathx = ((Uri) coverAdapter.getItem(selected)).toString();
+                String pathx = coverAdapter.getItem(selected).toString();
                 String pathy = pathx.replaceAll("x", "y");
                 String _pathy = pathy.substring(0, pathy.lastIndexOf(".")) + "s.png";
                 RequestBuilder<Bitmap> coverRequest = Glide.with(context).asBitmap();
                 coverRequest.load(Uri.parse(pathx));
-                Bitmap bmpx = (Bitmap) coverRequest.submit().get();
+                Bitmap bmpx = coverRequest.submit().get();
                 RequestBuilder<Bitmap> overlayRequest = Glide.with(context).asBitmap();
                 overlayRequest.load(Uri.parse(_pathy));
-                Bitmap bmpy = (Bitmap) overlayRequest.submit().get();
+                Bitmap bmpy = overlayRequest.submit().get();
                 handler.post(() -> {
                     backgroundView.setCoverBitmaps(bmpy, bmpx);
                 });
@@ -247,7 +247,7 @@ public class PhotoEditActivity extends StickerEditorActivity {
                 try {
                     RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
                     request.load(uri);
-                    Bitmap backgroundBitmap = (Bitmap) request.submit(displayMetrics.widthPixels, displayMetrics.heightPixels)
+                    Bitmap backgroundBitmap = request.submit(displayMetrics.widthPixels, displayMetrics.heightPixels)
                             .get();
                     Bitmap blurBitmap = f.blur(backgroundBitmap, 25, false);
                     handler.post(() -> {

@@ -2,7 +2,6 @@ package com.pelnovan.pipi.activity;
 
 import a.a.b.b.g.f;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -47,32 +46,30 @@ public class RecentPhotosActivity extends BaseActivity {
             // The position is captured once so the removal and a later undo both address the same
             // slot.
             final int position = viewHolder.getAdapterPosition();
-            final File item = (File) adapter.getItem(position);
+            final File item = adapter.getItem(position);
 
-            Context removeContext = context;
             String removePath = item.getAbsolutePath();
             // The stored history is only rewritten when a context and a non-empty path exist; the
             // on-screen list is updated either way.
-            if (removeContext != null && !TextUtils.isEmpty(removePath)) {
-                List<String> history = f.getHistory(removeContext);
+            if (context != null && !TextUtils.isEmpty(removePath)) {
+                List<String> history = f.getHistory(context);
                 history.remove(removePath);
-                f.saveHistory(removeContext, history);
+                f.saveHistory(context, history);
             }
             adapter.items.remove(position);
             adapter.notifyItemRemoved(position);
 
             Snackbar.make(recyclerView, R.string.st_9, Snackbar.LENGTH_LONG).setAction(
                     R.string.st_g, v -> {
-                        Context undoContext = context;
                         String undoPath = item.getAbsolutePath();
-                        if (undoContext != null && !TextUtils.isEmpty(undoPath)) {
+                        if (context != null && !TextUtils.isEmpty(undoPath)) {
                             // Any existing copy of the path is removed before reinserting, so undo
                             // never leaves a duplicate entry; add(position) throws if the stored
                             // list has shrunk below that index.
-                            List<String> restored = f.getHistory(undoContext);
+                            List<String> restored = f.getHistory(context);
                             restored.remove(undoPath);
                             restored.add(position, undoPath);
-                            f.saveHistory(undoContext, restored);
+                            f.saveHistory(context, restored);
                         }
                         // Reinserting at the original position assumes the list was not reordered
                         // or trimmed while the snackbar was showing.
@@ -88,7 +85,7 @@ public class RecentPhotosActivity extends BaseActivity {
 
         // child widgets
         findViewById(R.id.on_back).setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         recyclerView.setAdapter(adapter = new FileAdapter(context));
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));

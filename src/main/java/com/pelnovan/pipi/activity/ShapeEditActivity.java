@@ -69,20 +69,20 @@ public class ShapeEditActivity extends StickerEditorActivity{
 		findViewById(R.id.menu_sticker).setOnClickListener(this);
 		findViewById(R.id.menu_text).setOnClickListener(this);
 		findViewById(R.id.restore).setOnClickListener(this);
-		shapeGrid		=	(GridLayout)findViewById(R.id.gridLayout);
-		colorPicker2	=	(CircleColorPicker)findViewById(R.id.borderColorPicker);
+		shapeGrid		=	findViewById(R.id.gridLayout);
+		colorPicker2	=	findViewById(R.id.borderColorPicker);
 
 		// for frame squared in width
 		FrameLayout.LayoutParams	lp	=	new FrameLayout.LayoutParams(displayMetrics.widthPixels,displayMetrics.widthPixels);
 		findViewById(R.id.image_panel).setLayoutParams(lp);
 
-		RecyclerView rv	=	(RecyclerView)findViewById(R.id.shapeRecyclerView);
+		RecyclerView rv	=	findViewById(R.id.shapeRecyclerView);
 		rv.setAdapter(shapeAdapter = new ResourceAdapter(context));
 		shapeAdapter.selectedPosition	=	0;
 
 		// listeners
 		shapeAdapter.listener	=	(v,p)	->	{
-			setShape((int)shapeAdapter.getSelectedItem());
+			setShape(shapeAdapter.getSelectedItem());
 			// Picking a shape also closes the panel by simulating a click on the close button.
 			onClick(findViewById(R.id.close_panel));
 		};
@@ -100,7 +100,7 @@ public class ShapeEditActivity extends StickerEditorActivity{
 
 		setShape(shapeRes);
 
-		SeekBar sb	=	(SeekBar)findViewById(R.id.borderSeekBar);
+		SeekBar sb	=	findViewById(R.id.borderSeekBar);
 		sb.setProgress(borderWidth);
 		sb.setOnSeekBarChangeListener(new ActivityProgressListener(this));
 		colorPicker2.setOnColorChangedListener(color -> {
