@@ -14,16 +14,16 @@ import com.github.caltavik.simpledroidcolorpicker.pickers.CircleColorPicker;
  * to.
  */
 public class BackColorPopup extends BasePopup{
-    public CircleColorPicker colorPickerM;
+    public CircleColorPicker colorPicker;
 
     public BackColorPopup(Activity activity, Context context){
         super(activity, context, null, R.layout.v_cc, -1);
 
         // The listener reads v at the moment the color changes, so a later showAnchored retargets
         // it without rebuilding the popup.
-        colorPickerM = findView(R.id.backColorPicker);
-        colorPickerM.setColor(Color.parseColor("#aaaaaa"));
-        colorPickerM.setOnColorChangedListener(color -> {
+        colorPicker = findView(R.id.backColorPicker);
+        colorPicker.setColor(Color.parseColor("#aaaaaa"));
+        colorPicker.setOnColorChangedListener(color -> {
             if(v != null){
                 v.setBackgroundColor(color);
             }

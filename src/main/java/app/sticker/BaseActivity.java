@@ -241,13 +241,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         String[] permissions = {"android.permission.INTERNET", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
         if (!EasyPermissions.hasPermissions(this, permissions)) {
             // A null rationale falls back to the library's default text.
-            String string = getString(R.string.st_r);
+            String rationale = getString(R.string.st_r);
             PermissionHelper helper = PermissionHelper.newInstance(this);
-            if (string == null) {
-                string = helper.getContext().getString(pub.devrel.easypermissions.R.string.rationale_ask);
+            if (rationale == null) {
+                rationale = helper.getContext().getString(pub.devrel.easypermissions.R.string.rationale_ask);
             }
-            String string2 = helper.getContext().getString(android.R.string.ok);
-            String string3 = helper.getContext().getString(android.R.string.cancel);
+            String positiveButton = helper.getContext().getString(android.R.string.ok);
+            String negativeButton = helper.getContext().getString(android.R.string.cancel);
             // Each call gets its own clone, so no callee can change the array the next step reads.
             String[] permissionsCopy = permissions.clone();
             if (EasyPermissions.hasPermissions(helper.getContext(), permissionsCopy.clone())) {
@@ -265,7 +265,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 EasyPermissions.onRequestPermissionsResult(1, grantedPermissions, grantResults, receivers);
                 return;
             }
-            helper.requestPermissions(string, string2, string3, -1, 1, permissionsCopy.clone());
+            helper.requestPermissions(rationale, positiveButton, negativeButton, -1, 1, permissionsCopy.clone());
         }
     }
 }

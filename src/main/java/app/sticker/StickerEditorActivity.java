@@ -51,7 +51,7 @@ import java.util.concurrent.Future;
  */
 public abstract class StickerEditorActivity extends BaseActivity {
     public File outputFile;
-    public boolean initialized2 = false;
+    public boolean editorInitialized = false;
     public Future saveFuture;
     public boolean saveRequested;
     public FrameLayout.LayoutParams textLayoutParams;
@@ -194,12 +194,12 @@ public abstract class StickerEditorActivity extends BaseActivity {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    View waterSpot = findViewById(R.id.view_image_pop);
+                    View imagePop = findViewById(R.id.view_image_pop);
                     // Flips the popup's visibility at the start of every run, so across loops it
                     // alternates shown and hidden rather than staying visible.
-                    int visibility = waterSpot.getVisibility() ==
+                    int visibility = imagePop.getVisibility() ==
                             View.VISIBLE ? View.GONE : View.VISIBLE;
-                    waterSpot.setVisibility(visibility);
+                    imagePop.setVisibility(visibility);
                 }
 
                 @Override
@@ -313,10 +313,10 @@ public abstract class StickerEditorActivity extends BaseActivity {
         try {
             // Guards against wiring listeners and adapters twice if onCreate runs again on this
             // instance.
-            if (initialized2) {
+            if (editorInitialized) {
                 return;
             }
-            initialized2 = true;
+            editorInitialized = true;
             findViewById(R.id.previous).setOnClickListener(this);//上一个，退出
             findViewById(R.id.close_panel).setOnClickListener(this);
             findViewById(R.id.add_sticker_text).setOnClickListener(this);

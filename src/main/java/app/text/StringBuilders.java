@@ -17,17 +17,17 @@ import java.util.ArrayList;
 
 public class StringBuilders {
 
-    public static float linearMapFloat(float value, float sourceStart, float sourceEnd, float targetEnd) {
-        // Not a range mapping: the value is multiplied by sourceEnd and shifted by targetEnd.
+    public static float linearMapFloat(float value, float offset, float scale, float shift) {
+        // Not a range mapping: the value less the offset is multiplied by scale and shifted.
         // Example: (5 - 1) * 2 + 3 = 11.
-        return (value - sourceStart) * sourceEnd + targetEnd;
+        return (value - offset) * scale + shift;
     }
 
-    public static int linearMapInt(int value, int sourceStart, int ceil, int mid) {
+    public static int linearMapInt(int value, int offset, int multiplier, int divisor) {
         // Integer math multiplies before dividing, so precision is kept until the last step.
-        // Example: (7 - 2) * 10 / 4 = 12, with the remainder dropped. A zero mid throws
+        // Example: (7 - 2) * 10 / 4 = 12, with the remainder dropped. A zero divisor throws
         // ArithmeticException.
-        return (value - sourceStart) * ceil / mid;
+        return (value - offset) * multiplier / divisor;
     }
 
     public static RemoteException createRemoteException(String message, Throwable cause) {
@@ -124,10 +124,10 @@ public class StringBuilders {
         return new StringBuilder().append(s).append(left).append(str).append(right).append(str2);
     }
 
-    public static int scaleThenOffsetInt(int value, int mid, int end, int target) {
+    public static int scaleThenOffsetInt(int value, int multiplier, int divisor, int offset) {
         // Multiplies before dividing, so int overflow is possible for large inputs. Example: 6 * 3
         // / 4 + 1 = 5.
-        return value * mid / end + target;
+        return value * multiplier / divisor + offset;
     }
 
     public static int lengthPlusInt(String str, int pos) {

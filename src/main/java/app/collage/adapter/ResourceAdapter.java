@@ -23,9 +23,9 @@ public class ResourceAdapter extends SelectableAdapter<Integer, ResourceAdapter.
     public void onClick(View v) {
         try {
             // The tag is the resource id set in onBindViewHolder; it is unboxed to int.
-            int url = (int) v.getTag();
+            int res = (int) v.getTag();
             // The int is boxed again, so indexOf compares by value and finds the first equal id.
-            int position = items.indexOf(url);
+            int position = items.indexOf(res);
             if (selectedPosition == position) {
                 return;
             }

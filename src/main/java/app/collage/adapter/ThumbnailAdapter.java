@@ -41,7 +41,7 @@ public class ThumbnailAdapter extends SelectableAdapter<Uri, ThumbnailAdapter.Th
     @Override
     public void onBindViewHolder(@NonNull ThumbnailHolder holder, int position) {
         Uri uri = getItem(position);
-        Glide.with(context).load(uri).override(thumbnailSize, thumbnailSize).into(holder.shape);
+        Glide.with(context).load(uri).override(thumbnailSize, thumbnailSize).into(holder.thumbnail);
         holder.itemView.setTag(uri);
         holder.itemView.setOnClickListener(this);
     }
@@ -53,11 +53,11 @@ public class ThumbnailAdapter extends SelectableAdapter<Uri, ThumbnailAdapter.Th
     }
 
     public static final class ThumbnailHolder extends RecyclerView.ViewHolder {
-        public ImageView shape;
+        public ImageView thumbnail;
 
         public ThumbnailHolder(View itemView) {
             super(itemView);
-            shape = itemView.findViewById(R.id.item_shape);
+            thumbnail = itemView.findViewById(R.id.item_shape);
 
         }
     }

@@ -207,7 +207,7 @@ public class EditorTest extends AppTest {
 
         tap(cell);
         cell.popup.findView(R.id.back_color).performClick();
-        pickRed(cell.popup.backColorPopup.colorPickerM);
+        pickRed(cell.popup.backColorPopup.colorPicker);
         assertEquals(Color.RED, ((ColorDrawable) ((View) cell.getParent()).getBackground()).getColor());
 
         tap(cell);

@@ -12,7 +12,7 @@ import com.pelnovan.pipi.photocollage.R;
 
 public class Agg extends BaseActivity{
 
-	public final Handler handler2 = new Handler();
+	public final Handler delayHandler = new Handler();
 
 	/**
 	 * After one second this screen closes itself and opens the next one.
@@ -30,14 +30,14 @@ public class Agg extends BaseActivity{
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		handler2.postDelayed(openNextRunnable, 1000);
+		delayHandler.postDelayed(openNextRunnable, 1000);
 	}
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
 		// Cancelling the pending runnable stops the next screen from opening if this one is
 		// destroyed before the delay ends.
-		handler2.removeCallbacks(openNextRunnable);
+		delayHandler.removeCallbacks(openNextRunnable);
 	}
 
 }

@@ -40,13 +40,13 @@ import java.io.File;
 public class ClipActivity extends StickerEditorActivity {
 
     @Override
-    public void onImagesPicked(String... uris) {
+    public void onImagesPicked(String... paths) {
         incrementBusy();
         // The listener callback may arrive off the main thread, so all view changes are posted to
         // handler. Returning false from it lets the request deliver the resource as usual.
         RequestBuilder request = Glide.with(context).asBitmap();
         // the picked file becomes the model of the request
-        request.load(new File(uris[0]));
+        request.load(new File(paths[0]));
         request.listener(new ImageLoadListener() {
             @Override
             public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
@@ -123,8 +123,8 @@ public class ClipActivity extends StickerEditorActivity {
             // The panel keeps a 14:19 width-to-height shape, e.g. 1080 px wide gives (int)(1080 *
             // 19 / 14) = 1465 px tall.
             screenHeight = (int) (screenWidth * 1f * 19 / 14);
-            FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(screenWidth, screenHeight);
-            findViewById(R.id.image_panel).setLayoutParams(layoutParams3);
+            FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(screenWidth, screenHeight);
+            findViewById(R.id.image_panel).setLayoutParams(panelParams);
         }
     }
 
@@ -157,17 +157,17 @@ public class ClipActivity extends StickerEditorActivity {
     public void onClick(View view) {
         // Base handling runs first for every click; this class only adds its own ids on top.
         super.onClick(view);
-        int h;
+        int panel;
         switch (view.getId()) {
             case R.id.menu_sticker:
-                h = R.id.view_sticker_panel;
-                showPanel(h);
+                panel = R.id.view_sticker_panel;
+                showPanel(panel);
 
 
                 return;
             case R.id.menu_text:
-                h = R.id.view_text_panel;
-                showPanel(h);
+                panel = R.id.view_text_panel;
+                showPanel(panel);
 
                 return;
 

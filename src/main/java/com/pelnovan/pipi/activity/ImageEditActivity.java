@@ -41,11 +41,11 @@ public class ImageEditActivity extends StickerEditorActivity {
     public Faa filterView;
 
     @Override
-    public void onImagesPicked(String... uris) {
+    public void onImagesPicked(String... paths) {
         incrementBusy();
-        // Only the first uri is used. The bitmap is loaded on the executor because get() blocks.
+        // Only the first path is used. The bitmap is loaded on the executor because get() blocks.
         // View updates then go back to the main thread via handler.
-        Uri uri = Uri.fromFile(new File(uris[0]));
+        Uri uri = Uri.fromFile(new File(paths[0]));
         if (uri != null) {
             showProgressDialog();
             saveFuture = ExecutorHolder.executor.submit(() -> {
@@ -58,9 +58,9 @@ public class ImageEditActivity extends StickerEditorActivity {
                         filterView.setSourceBitmap(toLoad);
                         // Height keeps the image's aspect at full screen width, e.g. a 2000x1500
                         // bitmap on a 1080 px screen gives (int)(1080 * 1500 / 2000) = 810 px.
-                        int h2 = (int) (1f * displayMetrics.widthPixels * toLoad.getHeight() / toLoad.getWidth());
+                        int height = (int) (1f * displayMetrics.widthPixels * toLoad.getHeight() / toLoad.getWidth());
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                                displayMetrics.widthPixels, h2);
+                                displayMetrics.widthPixels, height);
                         layoutParams.gravity = Gravity.CENTER;
                         imageView.setLayoutParams(layoutParams);
                         // The image, filter view and cover share one LayoutParams object, so all
@@ -163,9 +163,9 @@ public class ImageEditActivity extends StickerEditorActivity {
                         handler.post(() -> {
                             imageView.setImageBitmap(toLoad);
                             filterView.setSourceBitmap(toLoad);
-                            int h2 = (int) (1f * displayMetrics.widthPixels * toLoad.getHeight() / toLoad.getWidth());
+                            int height = (int) (1f * displayMetrics.widthPixels * toLoad.getHeight() / toLoad.getWidth());
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                                    displayMetrics.widthPixels, h2);
+                                    displayMetrics.widthPixels, height);
                             layoutParams.gravity = Gravity.CENTER;
                             imageView.setLayoutParams(layoutParams);
                             filterView.setLayoutParams(layoutParams);
@@ -210,21 +210,21 @@ public class ImageEditActivity extends StickerEditorActivity {
         // Keys other than the three menu ids return after base handling, without opening any
         // panel.
         super.onClick(view);
-        int h;
+        int panel;
         switch (view.getId()) {
             case R.id.menu_filter:
-                h = R.id.view_cover_panel;
+                panel = R.id.view_cover_panel;
                 break;
             case R.id.menu_sticker:
-                h = R.id.view_sticker_panel;
+                panel = R.id.view_sticker_panel;
                 break;
             case R.id.menu_text:
-                h = R.id.view_text_panel;
+                panel = R.id.view_text_panel;
                 break;
             default:
                 return;
         }
-        showPanel(h);
+        showPanel(panel);
     }
 
 }

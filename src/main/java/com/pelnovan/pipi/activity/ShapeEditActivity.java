@@ -42,7 +42,7 @@ public class ShapeEditActivity extends StickerEditorActivity{
 
 	public ResourceAdapter shapeAdapter;
 	public GridLayout 		shapeGrid;
-	public CircleColorPicker colorPicker2;
+	public CircleColorPicker borderColorPicker;
 	public int				borderColor;
 	public int				borderWidth						=	5;
 	public int				selectedIndex;
@@ -70,7 +70,7 @@ public class ShapeEditActivity extends StickerEditorActivity{
 		findViewById(R.id.menu_text).setOnClickListener(this);
 		findViewById(R.id.restore).setOnClickListener(this);
 		shapeGrid		=	findViewById(R.id.gridLayout);
-		colorPicker2	=	findViewById(R.id.borderColorPicker);
+		borderColorPicker	=	findViewById(R.id.borderColorPicker);
 
 		// for frame squared in width
 		FrameLayout.LayoutParams	lp	=	new FrameLayout.LayoutParams(displayMetrics.widthPixels,displayMetrics.widthPixels);
@@ -103,7 +103,7 @@ public class ShapeEditActivity extends StickerEditorActivity{
 		SeekBar sb	=	findViewById(R.id.borderSeekBar);
 		sb.setProgress(borderWidth);
 		sb.setOnSeekBarChangeListener(new ActivityProgressListener(this));
-		colorPicker2.setOnColorChangedListener(color -> {
+		borderColorPicker.setOnColorChangedListener(color -> {
 			borderColor	=	color;
 			refreshBorder();
 		});

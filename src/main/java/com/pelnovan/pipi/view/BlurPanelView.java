@@ -105,9 +105,9 @@ public class BlurPanelView extends View {
         updateShader();
     }
 
-    public final void setCoverBitmaps(Bitmap newBitmap, Bitmap newBitmap2) {
-        baseBitmap = newBitmap;
-        frameBitmap = newBitmap2;
+    public final void setCoverBitmaps(Bitmap base, Bitmap frame) {
+        baseBitmap = base;
+        frameBitmap = frame;
         updateShader();
     }
 
