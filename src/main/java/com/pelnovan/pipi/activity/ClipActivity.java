@@ -223,15 +223,15 @@ public class ClipActivity extends StickerEditorActivity {
     public int screenWidth;
     public int screenHeight;
 
-    /**
-     * An image smaller than the panel in both sizes fills the parent; otherwise the view takes the
-     * bitmap's own pixel size.
-     */
     // The cut-out made by the clip view is added as an image sticker.
     public final void setBitmap(Bitmap bitmap) {
         showStickerBitmap(bitmap);
     }
 
+    /**
+     * An image smaller than the panel in both sizes fills the parent; otherwise the view takes the
+     * bitmap's own pixel size.
+     */
     public final void fitImage(Bitmap bmp) {
         if (bmp == null) return;
         try {
