@@ -107,8 +107,7 @@ public class ClipImageView
             requestBuilder.listener(new ImageLoadListener() {
                 @Override
                 public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                    Bitmap bitmap = (Bitmap) resource;
-                    indicatorBitmap = bitmap;
+                    indicatorBitmap = (Bitmap) resource;
                     return false;
                 }
             });
